@@ -39,6 +39,13 @@ public final class ReplacementServer {
     /** The area route classes, one line each. */
     private static void registerRoutes(Router r) {
         CoreRoutes.register(r);
+        HomeRoutes.register(r);
+        DestinationRoutes.register(r);
+        UserRoutes.register(r);
+        MediaRoutes.register(r);
+        CardRoutes.register(r);
+        PlanRoutes.register(r);
+        TripRoutes.register(r);
     }
 
     /**

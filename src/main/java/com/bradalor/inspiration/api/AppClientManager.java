@@ -14,10 +14,15 @@ import com.bradalor.inspiration.manager.UserManager;
 import com.bradalor.inspiration.model.BaseModel;
 import com.bradalor.inspiration.model.V1.CardDetailModel;
 import com.bradalor.inspiration.model.V1.CardModel;
+import com.bradalor.inspiration.model.V1.CommentModel;
 import com.bradalor.inspiration.model.V1.FeaturedTripModel;
 import com.bradalor.inspiration.model.V1.POIModel;
+import com.bradalor.inspiration.model.V1.Photo;
 import com.bradalor.inspiration.model.V1.SearchResult;
+import com.bradalor.inspiration.model.V1.UserActivityModel;
 import com.bradalor.inspiration.model.V1.UserModel;
+import com.bradalor.inspiration.model.V1.destination.InspirationCategory;
+import com.bradalor.inspiration.model.V1.plan.PlanModel;
 import com.bradalor.inspiration.model.V2.AliasModel;
 import com.bradalor.inspiration.model.V2.CardListModel;
 import com.bradalor.inspiration.model.V2.DestinationDetailModel;
@@ -28,6 +33,8 @@ import com.bradalor.inspiration.model.V2.plan.PlanListDetail;
 import com.bradalor.inspiration.model.V2.plan.PlanMapModel;
 import com.bradalor.inspiration.model.V2.plan.RecommendPoints;
 import com.bradalor.inspiration.model.V2.search.SearchDestinationDetail;
+import com.bradalor.inspiration.model.V2.wiki.WikiModel;
+import com.bradalor.inspiration.model.V3.GoodCategory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -228,6 +235,114 @@ public class AppClientManager {
         return array(BASE_API + "user_activities/highlights.json?" + params, BaseModel.class, listener, errorListener);
     }
 
+    // ---- trip detail, new trips, user pages, search (trip and user screens) ------------------
+
+    /**
+     * GET user_activities/{id}.json: one trip, {"data":{UserActivityModel}}.
+     */
+    public static ObjectRequest<UserActivityModel> getUserActivity(long id, Response.Listener<UserActivityModel> listener,
+            ObjectRequest.ObjectErrorListener<UserActivityModel> errorListener) {
+        return object(BASE_API + "user_activities/" + id + ".json", UserActivityModel.class, listener, errorListener);
+    }
+
+    /**
+     * GET user_activities/statuses.json?ids=1,2: the trips with their current comment and like
+     * counts, {"data":[UserActivityModel]}.
+     */
+    public static ObjectArrayRequest<UserActivityModel> getUserActivityStatuses(String ids,
+            ObjectArrayRequest.ObjectArrayListener<UserActivityModel> listener, ObjectArrayRequest.ObjectArrayErrorListener<UserActivityModel> errorListener) {
+        return array(BASE_API + "user_activities/statuses.json?ids=" + ids, UserActivityModel.class, listener, errorListener);
+    }
+
+    /**
+     * POST user_activities.json {"desc", "topic", "inspiration_activity_id", "categories",
+     * "district_id", "local_trip_id"}: the signed-in user's new trip, {"data":{UserActivityModel}};
+     * an empty desc answers 400.
+     */
+    public static JSONRequest createUserActivity(JSONObject body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        return postRequest("user_activities.json", body, listener, errorListener);
+    }
+
+    /**
+     * GET user_activities.json?q={q}&page={page}: the trips matching q.
+     */
+    public static ObjectRequest<FeaturedTripModel> searchUserActivities(String q, int page,
+            Response.Listener<FeaturedTripModel> listener, ObjectRequest.ObjectErrorListener<FeaturedTripModel> errorListener) {
+        return getUserActivitiesByType("q=" + encode(q), page, listener, errorListener);
+    }
+
+    /**
+     * GET users/{id}.json: {"data":{UserModel}} with fans_count and follows_count.
+     */
+    public static ObjectRequest<UserModel> getUser(long id, Response.Listener<UserModel> listener,
+            ObjectRequest.ObjectErrorListener<UserModel> errorListener) {
+        return object(BASE_API + "users/" + id + ".json", UserModel.class, listener, errorListener);
+    }
+
+    /**
+     * GET users/{id}/fans.json, or users/{id}/follows.json when follows: {"data":[UserModel]}.
+     */
+    public static ObjectArrayRequest<UserModel> getUserFans(long id, boolean follows,
+            ObjectArrayRequest.ObjectArrayListener<UserModel> listener, ObjectArrayRequest.ObjectArrayErrorListener<UserModel> errorListener) {
+        return array(BASE_API + "users/" + id + (follows ? "/follows.json" : "/fans.json"), UserModel.class, listener, errorListener);
+    }
+
+    /**
+     * GET users/search.json?q=: the users whose name matches q, {"data":[UserModel]}.
+     */
+    public static ObjectArrayRequest<UserModel> searchUsers(String q,
+            ObjectArrayRequest.ObjectArrayListener<UserModel> listener, ObjectArrayRequest.ObjectArrayErrorListener<UserModel> errorListener) {
+        return array(BASE_API + "users/search.json?q=" + encode(q), UserModel.class, listener, errorListener);
+    }
+
+    /**
+     * GET search/destinations.json?q=&destination_id=: the destinations matching q, within the
+     * destination when its id is above 0, {"data":{SearchResult}}.
+     */
+    public static ObjectRequest<SearchResult> searchDestinations(String q, long destinationId,
+            Response.Listener<SearchResult> listener, ObjectRequest.ObjectErrorListener<SearchResult> errorListener) {
+        return object(BASE_API + "search/destinations.json?q=" + encode(q) + "&destination_id=" + destinationId, SearchResult.class, listener, errorListener);
+    }
+
+    // ---- comments, collections, profile ------------------------------------------------------
+
+    /**
+     * GET comments.json?commentable_type=&commentable_id=: {"data":[CommentModel]}, newest first.
+     */
+    public static ObjectArrayRequest<CommentModel> getComments(String type, long id,
+            ObjectArrayRequest.ObjectArrayListener<CommentModel> listener, ObjectArrayRequest.ObjectArrayErrorListener<CommentModel> errorListener) {
+        return array(BASE_API + "comments.json?commentable_type=" + encode(type) + "&commentable_id=" + id, CommentModel.class, listener, errorListener);
+    }
+
+    /**
+     * GET favorites.json: the signed-in user's collected trips, {"data":[UserActivityModel]}.
+     */
+    public static ObjectArrayRequest<UserActivityModel> getFavoriteTrips(ObjectArrayRequest.ObjectArrayListener<UserActivityModel> listener,
+            ObjectArrayRequest.ObjectArrayErrorListener<UserActivityModel> errorListener) {
+        return array(BASE_API + "favorites.json", UserActivityModel.class, listener, errorListener);
+    }
+
+    /**
+     * PUT users/me.json {"name", "gender", "avatar"}: {"data":{UserModel}}.
+     */
+    public static JSONRequest updateUserInfo(JSONObject body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        return doRequest(Request.Method.PUT, "users/me.json", body, listener, errorListener);
+    }
+
+    /**
+     * POST photos.json {"token": upload token, "image": base64}: {"data":{"url":"..."}}.
+     */
+    public static JSONRequest uploadPhoto(String token, String base64Image, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("token", token);
+            body.put("image", base64Image);
+        } catch (JSONException e) {
+            // put only fails for non-finite numbers
+        }
+        return postRequest("photos.json", body, listener, errorListener);
+    }
+
     // ---- cards (inspiration activities) and wishes -----------------------------------------
 
     /**
@@ -272,6 +387,16 @@ public class AppClientManager {
     public static ObjectRequest<CardListModel> getCardList(long categoryId,
             Response.Listener<CardListModel> listener, ObjectRequest.ObjectErrorListener<CardListModel> errorListener) {
         return object(BASE_API + "activity_collections/" + categoryId + ".json", CardListModel.class, listener, errorListener);
+    }
+
+    /**
+     * GET destinations/{id}/activity_collections.json: the card categories of a destination and
+     * its sub-destinations, {"data":[InspirationCategory]}.
+     */
+    public static ObjectArrayRequest<InspirationCategory> getCardCategories(long destinationId,
+            ObjectArrayRequest.ObjectArrayListener<InspirationCategory> listener, ObjectArrayRequest.ObjectArrayErrorListener<InspirationCategory> errorListener) {
+        return new ObjectArrayRequest<InspirationCategory>(Request.Method.GET, BASE_API + "destinations/" + destinationId + "/activity_collections.json",
+                InspirationCategory.class, listener, errorListener);
     }
 
     /**
@@ -341,6 +466,47 @@ public class AppClientManager {
         return object(BASE_V2 + "destinations/" + destinationId + "/yellow_page.json", SearchDestinationDetail.class, listener, errorListener);
     }
 
+    // ---- albums, goods, wiki pages -----------------------------------------------------------
+
+    /**
+     * GET albums/{id}/photos.json: {"data":[Photo]}.
+     */
+    public static ObjectArrayRequest<Photo> getAlbumPhotos(long albumId,
+            ObjectArrayRequest.ObjectArrayListener<Photo> listener, ObjectArrayRequest.ObjectArrayErrorListener<Photo> errorListener) {
+        return array(BASE_API + "albums/" + albumId + "/photos.json", Photo.class, listener, errorListener);
+    }
+
+    /**
+     * GET v2/destinations/{id}/goods.json: the goods by category, {"data":[GoodCategory with items]}.
+     */
+    public static ObjectArrayRequest<GoodCategory> getGoodCategories(long destinationId,
+            ObjectArrayRequest.ObjectArrayListener<GoodCategory> listener, ObjectArrayRequest.ObjectArrayErrorListener<GoodCategory> errorListener) {
+        return array(BASE_V2 + "destinations/" + destinationId + "/goods.json", GoodCategory.class, listener, errorListener);
+    }
+
+    /**
+     * GET v2/wiki_destinations/{id}/pages.json: the pages by category, {"data":[WikiModel]}.
+     */
+    public static ObjectArrayRequest<WikiModel> getWikiModels(long wikiDestinationId,
+            ObjectArrayRequest.ObjectArrayListener<WikiModel> listener, ObjectArrayRequest.ObjectArrayErrorListener<WikiModel> errorListener) {
+        return array(BASE_V2 + "wiki_destinations/" + wikiDestinationId + "/pages.json", WikiModel.class, listener, errorListener);
+    }
+
+    /**
+     * GET v2/wiki_pages/{id}.json: {"data":{"title", "content", "inspiration_activities":[InspirationActivity]}}.
+     */
+    public static JSONRequest getWikiPage(long pageId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        return doRequest(Request.Method.GET, "v2/wiki_pages/" + pageId + ".json", null, listener, errorListener);
+    }
+
+    /**
+     * GET v2/wiki_pages/{id}/pois.json: the places of the cards of the page and its sections, {"data":[POIModel]}.
+     */
+    public static ObjectArrayRequest<POIModel> getWikiPagePois(long pageId,
+            ObjectArrayRequest.ObjectArrayListener<POIModel> listener, ObjectArrayRequest.ObjectArrayErrorListener<POIModel> errorListener) {
+        return array(BASE_V2 + "wiki_pages/" + pageId + "/pois.json", POIModel.class, listener, errorListener);
+    }
+
     // ---- plans -------------------------------------------------------------------------------
 
     /**
@@ -382,5 +548,30 @@ public class AppClientManager {
             ObjectArrayRequest.ObjectArrayListener<POIModel> listener, ObjectArrayRequest.ObjectArrayErrorListener<POIModel> errorListener) {
         String url = BASE_V2 + "pois/search.json?q=" + encode(q) + "&destination_id=" + destinationId + "&type=" + type;
         return array(url, POIModel.class, listener, errorListener);
+    }
+
+    // ---- start: home tabs and the app version -----------------------------------------------
+
+    /**
+     * GET v2/destinations/home.json: the home list, {"data":[HomeDestination with area]}.
+     */
+    public static ObjectArrayRequest<HomeDestination> getHomeDestinations(
+            ObjectArrayRequest.ObjectArrayListener<HomeDestination> listener, ObjectArrayRequest.ObjectArrayErrorListener<HomeDestination> errorListener) {
+        return array(BASE_V2 + "destinations/home.json", HomeDestination.class, listener, errorListener);
+    }
+
+    /**
+     * GET v2/plans/mine.json: the signed-in user's plans, {"data":[PlanModel with destination]}.
+     */
+    public static ObjectArrayRequest<PlanModel> getMyPlans(
+            ObjectArrayRequest.ObjectArrayListener<PlanModel> listener, ObjectArrayRequest.ObjectArrayErrorListener<PlanModel> errorListener) {
+        return array(BASE_V2 + "plans/mine.json", PlanModel.class, listener, errorListener);
+    }
+
+    /**
+     * GET app/version.json: {"data":{"version_code","version_name","url"}}, the newest version.
+     */
+    public static JSONRequest getAppVersion(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        return doRequest(Request.Method.GET, "app/version.json", null, listener, errorListener);
     }
 }

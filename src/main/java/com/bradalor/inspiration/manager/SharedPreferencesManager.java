@@ -70,4 +70,15 @@ public class SharedPreferencesManager {
     public void setWikiHistoryTextByID(long destinationId, String title) {
         mPrefs.edit().putString("wiki_history_text_" + destinationId, title).apply();
     }
+
+    public int getWikiPageIndexByID(long destinationId) {
+        return mPrefs.getInt("wiki_page_index_" + destinationId, 0);
+    }
+
+    /**
+     * Null when no page of the destination was shown yet.
+     */
+    public String getWikiHistoryTextByID(long destinationId) {
+        return mPrefs.getString("wiki_history_text_" + destinationId, null);
+    }
 }

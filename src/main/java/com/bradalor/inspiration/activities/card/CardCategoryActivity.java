@@ -40,7 +40,7 @@ public class CardCategoryActivity extends BaseToolBarActivity{
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_card_search:
-                ActivityController.openSearchCardActivity(this, destinationId);
+                ActivityController.openSearchCardActivity(this, destinationId, getLongFromBundle("dayId"));
                 break;
         }
         return super.onOptionsItemSelected(item);

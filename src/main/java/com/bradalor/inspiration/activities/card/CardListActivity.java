@@ -99,6 +99,7 @@ public class CardListActivity extends BaseActivity implements ExpandCardListAdap
         setTitle(null);
 
         dayId = getLongFromBundle("dayId");
+        injectExtras_();
 
         mAdapter = new ExpandCardListAdapter(this,this);
         mAdapter.categoryId = this.categoryId;
@@ -132,9 +133,6 @@ public class CardListActivity extends BaseActivity implements ExpandCardListAdap
         });
 
         loadingView = findView(R.id.loadingView);
-
-        injectExtras_();
-
 
         // The tip header appears until the user taps knowItView once; the stored false hides it on
         // later visits. Within this visit only tipLayout hides and the header row stays.
@@ -177,15 +175,15 @@ public class CardListActivity extends BaseActivity implements ExpandCardListAdap
                             .backgroundColorRes(R.color.tip_dialog_bg)
                             .customView(R.layout.card_list_dialog_tip, true);
                     final MaterialDialog dialog = builder.build();
-                    View view = dialog.getCustomView();
-                    if(view != null) {
-                        view.findViewById(R.id.favButton).setOnClickListener(new View.OnClickListener() {
+                    View customView = dialog.getCustomView();
+                    if(customView != null) {
+                        customView.findViewById(R.id.favButton).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
-                        view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+                        customView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();

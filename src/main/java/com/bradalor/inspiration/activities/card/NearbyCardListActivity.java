@@ -28,6 +28,7 @@ import com.bradalor.inspiration.utils.MobclickAgentUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -108,6 +109,13 @@ public class NearbyCardListActivity extends BaseActivity {
     }
 
     private void fillData(List<CardModel> models) {
+        if (models != null) {
+            List<Long> ids = new ArrayList<Long>();
+            for (CardModel item : models) {
+                ids.add(item.id);
+            }
+            getWishState(ids);
+        }
         mAdapter.setData(models);
     }
 

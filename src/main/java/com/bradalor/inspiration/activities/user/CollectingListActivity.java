@@ -72,9 +72,10 @@ public class CollectingListActivity extends BaseActivity {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
-            mFragments.add(new FavUserActivityListModelFragment());
+            // In the order of ICONS: grid, text, list.
             mFragments.add(new FavGridModelTripFragment());
             mFragments.add(new FavUserActivityTextModelFragment());
+            mFragments.add(new FavUserActivityListModelFragment());
         }
 
         @Override

@@ -177,7 +177,7 @@ public class TripFilterFragment extends BaseFragment {
         filterArray.add(new BaseModel(3, "最多点赞", "sort=likes_desc"));
         // Sized to fit exactly its four sort options.
         rightFilterView.popupwindowHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.default_popup_item_height) * 4;
-        rightFilterView.insertPopUpData(filterArray, month);
+        rightFilterView.insertPopUpData(filterArray, 0);
         rightFilterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,6 @@
 /*
- * One inspiration card in a list: its id and places.
+ * One inspiration card in a list: its id, places, topic, texts, wish count, photo and
+ * destination.
  */
 package com.bradalor.inspiration.model.V1;
 
@@ -17,4 +18,28 @@ public class CardModel {
     @Expose
     @SerializedName("pois")
     public List<POIModel> pois;
+
+    @Expose
+    @SerializedName("topic")
+    public String topic;
+
+    @Expose
+    @SerializedName("introduce")
+    public String introduce;
+
+    @Expose
+    @SerializedName("visit_tip")
+    public String visit_tip;
+
+    @Expose
+    @SerializedName("wishes_count")
+    public int wishes_count;
+
+    @Expose
+    @SerializedName("photo")
+    public Photo photo;
+
+    @Expose
+    @SerializedName("destination")
+    public Destination destination;
 }

@@ -1,5 +1,5 @@
 /*
- * One comment as comments.json returns it: its id and its author.
+ * One comment as comments.json returns it: its id, author, text and time.
  */
 package com.bradalor.inspiration.model.V1;
 
@@ -15,4 +15,12 @@ public class CommentModel {
     @Expose
     @SerializedName("user")
     public UserModel user;
+
+    @Expose
+    @SerializedName("comment")
+    public String comment;
+
+    @Expose
+    @SerializedName("created_at")
+    public String created_at;
 }

@@ -50,6 +50,14 @@ public class UserActivityModel implements Parcelable {
     @SerializedName("fromView")
     public String fromView;
 
+    @Expose
+    @SerializedName("comments_count")
+    public int comments_count;
+
+    @Expose
+    @SerializedName("likes_count")
+    public int likes_count;
+
     public UserActivityModel() {
     }
 
@@ -69,6 +77,8 @@ public class UserActivityModel implements Parcelable {
         dest.writeTypedList(this.photos);
         dest.writeParcelable(this.user, flags);
         dest.writeString(this.fromView);
+        dest.writeInt(this.comments_count);
+        dest.writeInt(this.likes_count);
     }
 
     protected UserActivityModel(Parcel in) {
@@ -81,6 +91,8 @@ public class UserActivityModel implements Parcelable {
         this.photos = in.createTypedArrayList(Photo.CREATOR);
         this.user = in.readParcelable(UserModel.class.getClassLoader());
         this.fromView = in.readString();
+        this.comments_count = in.readInt();
+        this.likes_count = in.readInt();
     }
 
     public static final Creator<UserActivityModel> CREATOR = new Creator<UserActivityModel>() {

@@ -13,6 +13,13 @@ public class HomeDestination {
     @SerializedName("destination")
     public Destination destination;
 
+    /**
+     * The area (country or region) the destination belongs to, as the home list groups them.
+     */
+    @Expose
+    @SerializedName("area")
+    public String area;
+
     public Destination getDestination() {
         return destination;
     }

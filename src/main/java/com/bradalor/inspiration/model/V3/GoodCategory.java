@@ -30,6 +30,10 @@ public class GoodCategory {
     public String url;
 
     @Expose
+    @SerializedName("price")
+    public String price;
+
+    @Expose
     @SerializedName("items")
     public List<GoodCategory> items;
 

@@ -11,4 +11,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder(View itemView) {
         super(itemView);
     }
+
+    /** Whether a drag may pick up this row. */
+    public boolean isDragEnabled;
+
+    public void setIsDragEnabled(boolean isDragEnabled) {
+        this.isDragEnabled = isDragEnabled;
+    }
 }

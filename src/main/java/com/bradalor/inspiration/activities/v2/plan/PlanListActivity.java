@@ -510,7 +510,7 @@ public class PlanListActivity extends BaseActivity implements PlanNodeAdapter.It
                     ids.add(destination.id);
                 }
 
-                point.position = j;
+                point.position = (long) j;
                 point.dayIndex = i;
 
                 List<String> info = new ArrayList<>();
@@ -873,6 +873,10 @@ public class PlanListActivity extends BaseActivity implements PlanNodeAdapter.It
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // We only want the active item
             if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
+                // A drag starting lets the adapter show its drop rows.
+                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+                    mAdapter.onStartDrag();
+                }
                 if (viewHolder instanceof ItemTouchHelperViewHolder) {
                     ItemTouchHelperViewHolder itemViewHolder = (ItemTouchHelperViewHolder) viewHolder;
                     // The picked-up row grows to 1.2×; clearView shrinks it back.

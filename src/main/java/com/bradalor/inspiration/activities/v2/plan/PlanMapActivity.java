@@ -448,8 +448,8 @@ public class PlanMapActivity extends BaseActivity implements HCardListAdapter.On
         public void onMarkerWrapClick(MarkerWrap mw) {
           if (mw != null && mw.getPosition() != null) {
             mapFragment.getMap().moveCameraPosition(mw.getPosition());
+            mapFragment.getMap().showInfoWindow(mw);
           }
-          mapFragment.getMap().showInfoWindow(mw);
         }
       });
 

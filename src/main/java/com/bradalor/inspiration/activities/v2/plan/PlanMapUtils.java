@@ -1,6 +1,7 @@
 package com.bradalor.inspiration.activities.v2.plan;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -305,7 +306,7 @@ public class PlanMapUtils {
     public static void addGooglePointPoint(long destination_id, long day_id, String name, float lat, float lng, final OnResponseCallBack onResponseCallBack) {
         MobclickAgentUtil.onEvent("custom_poi");
         String url = "plans/add_custom_point.json?destination_id=" + destination_id + "&day_id=" + day_id
-                + "&lat=" + lat + "&lng=" + lng + "&name=" + name;
+                + "&lat=" + lat + "&lng=" + lng + "&name=" + Uri.encode(name);
         JSONRequest jsonRequest = AppClientManager.doBaseRequest(Request.Method.PUT,
                 AppClientManager.BASE_V2 + url, null,
                 new Response.Listener<JSONObject>() {

@@ -137,7 +137,7 @@ public class SortPlanListActivity  extends PlanListActivity{
 				if (!destinations.contains(point.inspiration_activity.destination.name)) {
 					destinations.add(point.inspiration_activity.destination.name);
 				}
-				point.position = j;
+				point.position = (long) j;
 				point.dayIndex = i;
 			
 				List<String> info = new ArrayList<>();

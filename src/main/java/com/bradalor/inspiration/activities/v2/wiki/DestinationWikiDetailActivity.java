@@ -158,6 +158,7 @@ public class DestinationWikiDetailActivity extends BaseActivity {
 			SharedPreferencesManager.getInstance().setWikiHistoryTextByID(currentDestinationID, wikiPage.getTitle());
 		}
 		}
+		loading.setVisibility(View.GONE);
 	}
 
 	private DestinationWikiDetailFragment getCurrentDisplayFragment() {

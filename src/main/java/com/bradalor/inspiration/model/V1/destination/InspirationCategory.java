@@ -1,5 +1,5 @@
 /*
- * A category (collection) of inspiration cards of a destination.
+ * A category (collection) of inspiration cards of a destination: id, name and description.
  */
 package com.bradalor.inspiration.model.V1.destination;
 
@@ -15,6 +15,14 @@ public class InspirationCategory implements Parcelable {
     @SerializedName("id")
     public long id;
 
+    @Expose
+    @SerializedName("name")
+    public String name;
+
+    @Expose
+    @SerializedName("description")
+    public String description;
+
     public InspirationCategory() {
     }
 
@@ -26,10 +34,14 @@ public class InspirationCategory implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
+        dest.writeString(this.name);
+        dest.writeString(this.description);
     }
 
     protected InspirationCategory(Parcel in) {
         this.id = in.readLong();
+        this.name = in.readString();
+        this.description = in.readString();
     }
 
     public static final Creator<InspirationCategory> CREATOR = new Creator<InspirationCategory>() {

@@ -1,5 +1,5 @@
 /*
- * A section of a wiki page.
+ * A section of a wiki page: its title and text.
  */
 package com.bradalor.inspiration.model.V2.wiki;
 
@@ -19,6 +19,10 @@ public class WikiSection implements Parcelable {
     @SerializedName("title")
     public String title;
 
+    @Expose
+    @SerializedName("content")
+    public String content;
+
     public WikiSection() {
     }
 
@@ -31,11 +35,13 @@ public class WikiSection implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
         dest.writeString(this.title);
+        dest.writeString(this.content);
     }
 
     protected WikiSection(Parcel in) {
         this.id = in.readLong();
         this.title = in.readString();
+        this.content = in.readString();
     }
 
     public static final Creator<WikiSection> CREATOR = new Creator<WikiSection>() {

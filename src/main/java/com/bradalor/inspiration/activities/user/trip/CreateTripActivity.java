@@ -1,0 +1,106 @@
+package com.bradalor.inspiration.activities.user.trip;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bradalor.inspiration.R;
+import com.bradalor.inspiration.api.AppClientManager;
+import com.bradalor.inspiration.api.help.GsonHelper;
+import com.bradalor.inspiration.base.activity.BaseActivity;
+import com.bradalor.inspiration.model.V1.Category;
+import com.bradalor.inspiration.model.V1.UserActivityModel;
+import com.bradalor.inspiration.model.V1.destination.District;
+import com.bradalor.inspiration.utils.ToastUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Writes a trip about the sent "USERACTIVITY" (its topic, card and categories), in the optional
+ * "district", and posts it for the signed-in user (the launchers only start this screen behind
+ * sign-in). A "localTripId" is sent along, so posting a local trip again replaces its earlier
+ * post. An empty text is refused with a message.
+ */
+public class CreateTripActivity extends BaseActivity {
+
+    private UserActivityModel userActivity;
+    private District district;
+    private long localTripId;
+    private EditText textView;
+
+    private void injectExtras_() {
+        userActivity = isContainsKey("USERACTIVITY") ? (UserActivityModel) extras_.getParcelable("USERACTIVITY") : null;
+        if (userActivity == null) {
+            userActivity = new UserActivityModel();
+        }
+        district = isContainsKey("district") ? (District) extras_.getParcelable("district") : null;
+        localTripId = getLongFromBundle("localTripId");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_create_trip);
+        configToolBar();
+        setTitle(R.string.create_trip);
+        injectExtras_();
+        StringBuilder about = new StringBuilder(userActivity.topic == null ? "" : userActivity.topic);
+        if (userActivity.categories != null) {
+            for (Category category : userActivity.categories) {
+                about.append(" #").append(category.name);
+            }
+        }
+        ((TextView) findView(R.id.create_trip_about)).setText(about.toString().trim());
+        textView = (EditText) findView(R.id.create_trip_text);
+        findView(R.id.create_trip_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit(textView.getText().toString().trim());
+            }
+        });
+    }
+
+    private void submit(String text) {
+        if (text.isEmpty()) {
+            ToastUtil.show(R.string.create_trip_empty);
+            return;
+        }
+        JSONObject body = new JSONObject();
+        try {
+            body.put("desc", text);
+            body.put("topic", userActivity.topic);
+            body.put("inspiration_activity_id", userActivity.inspiration_activity_id);
+            if (userActivity.categories != null) {
+                body.put("categories", new JSONArray(GsonHelper.getGsonInstance().toJson(userActivity.categories)));
+            }
+            if (district != null) {
+                body.put("district_id", district.id);
+            }
+            if (localTripId > 0) {
+                body.put("local_trip_id", localTripId);
+            }
+        } catch (JSONException e) {
+            // the values are plain strings, numbers and Gson's own JSON
+        }
+        showLoadingView();
+        AppClientManager.addToRequestQueue(AppClientManager.createUserActivity(body, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                hiddenLoadingView();
+                ToastUtil.show(R.string.create_trip_done);
+                finish();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hiddenLoadingView();
+                ToastUtil.show(R.string.network_error);
+            }
+        }), "createUserActivity");
+    }
+}
