@@ -171,7 +171,7 @@ final class PlanRoutes {
 
     // ---- replies ------------------------------------------------------------------------------
 
-    /** PlanListDetail: the days, the removed points, and the wished cards not in a day. */
+    /** PlanListDetail: the days, and the wished cards of the destination not in the plan. */
     private static JsonObject listDetail(Store db, JsonObject plan) {
         long destinationId = Store.num(plan, "destination_id");
         JsonObject o = new JsonObject();
@@ -186,17 +186,8 @@ final class PlanRoutes {
         goods.addProperty("destinationId", destinationId);
         o.add("goods_entry", goods);
         JsonArray days = new JsonArray();
-        JsonArray removed = new JsonArray();
-        int count = 0;
-        for (JsonObject day : days(db, plan)) {
-            JsonObject view = day(db, day);
-            count += view.getAsJsonArray("points").size();
-            days.add(view);
-            for (JsonObject pt : points(db, day, true)) removed.add(point(db, pt));
-        }
+        for (JsonObject day : days(db, plan)) days.add(day(db, day));
         o.add("days", days);
-        o.add("removed_points", removed);
-        o.addProperty("plan_day_points_count", count);
         Set<Long> inPlan = activityIds(db, plan, false);
         inPlan.addAll(activityIds(db, plan, true));
         JsonArray invalid = new JsonArray();
@@ -685,14 +676,8 @@ final class PlanRoutes {
         JsonObject o = db.view(plan);
         o.add("destination", destination(db, Store.num(plan, "destination_id")));
         JsonArray days = new JsonArray();
-        int count = 0;
-        for (JsonObject day : days(db, plan)) {
-            JsonObject view = day(db, day);
-            count += view.getAsJsonArray("points").size();
-            days.add(view);
-        }
+        for (JsonObject day : days(db, plan)) days.add(day(db, day));
         o.add("days", days);
-        o.addProperty("plan_day_points_count", count);
         return o;
     }
 

@@ -32,6 +32,7 @@ import com.bradalor.inspiration.manager.ActivityController;
 import com.bradalor.inspiration.manager.SharedPreferencesManager;
 import com.bradalor.inspiration.model.V2.wiki.WiKiDataAuxiliaryUtils;
 import com.bradalor.inspiration.model.V2.wiki.WikiDestination;
+import com.bradalor.inspiration.view.pulltorefresh.PullToRefreshListView;
 import com.bradalor.server.ReplacementServer;
 
 import org.junit.Before;
@@ -89,27 +90,17 @@ public class DestinationScreensTest {
         return out;
     }
 
+    /** The list of a list screen once its loading indicator has gone. */
     private static ListView loadedList(Activity activity) throws InterruptedException {
-        ViewGroup list = (ViewGroup) activity.findViewById(R.id.mPullToRefreshListView);
-        ProgressBar loading = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof ProgressBar) loading = (ProgressBar) list.getChildAt(i);
+        PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(R.id.mPullToRefreshListView);
+        View loading = null;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof ProgressBar) loading = view.getChildAt(i);
         }
-        final ProgressBar progress = loading;
+        final View progress = loading;
         AppClientRequestTest.pumpUntil(() -> progress.getVisibility() != View.VISIBLE);
         assertEquals("loading ended", View.GONE, progress.getVisibility());
-        return firstListView(list);
-    }
-
-    private static ListView firstListView(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = firstListView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return view.getListView();
     }
 
     private static List<String> rowNames(ListView list) {

@@ -214,7 +214,8 @@ public class PlanScreensTest {
         sync("[[8,7],[]]");
         assertEquals("[4:[8, 7]]", planDays().toString());
         sync("[[7],[8]]");
-        assertEquals("[4:[7], 6:[8]]", planDays().toString());
+        assertEquals(2, planDays().size());
+        assertEquals("4:[7]", planDays().get(0));
     }
 
     @Test

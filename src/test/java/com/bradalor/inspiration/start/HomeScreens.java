@@ -32,8 +32,24 @@ final class HomeScreens {
     private HomeScreens() {
     }
 
+    private static org.robolectric.android.controller.ActivityController<HomeActivity> sHome;
+
     static HomeActivity home() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        sHome = Robolectric.buildActivity(HomeActivity.class).setup();
+        return sHome.get();
+    }
+
+    /** The view of the home screen's tab at position. */
+    static View tab(HomeActivity home, int position) {
+        return home.mPagerAdapter.getItem(position).getView();
+    }
+
+    /** Closes the home screen, so that its tabs leave EventBus (shared by the tests). */
+    static void closeHome() {
+        if (sHome != null) {
+            sHome.pause().stop().destroy();
+            sHome = null;
+        }
     }
 
     /** Runs the main looper, its clock included, until done or 10 s have passed. */

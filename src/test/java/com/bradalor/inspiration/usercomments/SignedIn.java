@@ -7,8 +7,8 @@ import com.bradalor.server.ReplacementServer;
 import com.google.gson.JsonObject;
 
 /**
- * Test helper of the comment and user screens: fresh server data with the seeded user 1 signed in
- * through UserManager, as the login screen leaves it.
+ * Test helper of the comment and user screens: fresh server data (the server is started in
+ * @BeforeClass) with the seeded user 1 signed in through UserManager, as the login screen leaves it.
  */
 public final class SignedIn {
 
@@ -21,7 +21,6 @@ public final class SignedIn {
     }
 
     public static SignedIn user1() {
-        ReplacementServer.start();
         ReplacementServer.reset();
         JsonObject session = ReplacementServer.signIn();
         SignedIn s = new SignedIn(session.get("token").getAsString(),

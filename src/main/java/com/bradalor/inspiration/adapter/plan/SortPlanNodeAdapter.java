@@ -28,6 +28,7 @@ public class SortPlanNodeAdapter extends PlanNodeAdapter {
             holder.day = null;
             holder.canDrag = false;
             holder.canDropOver = false;
+            holder.topSpaceView.setVisibility(View.GONE);
             holder.headerView.setVisibility(View.GONE);
             holder.contentView.setVisibility(View.GONE);
         } else {

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // Before the application starts, which reads the server's address.
+        ReplacementServer.start();
+    }
 
     @Before
     public void signIn() {

@@ -15,6 +15,7 @@ import com.bradalor.inspiration.utils.sqlite.SharedSqlite;
 import com.bradalor.server.ReplacementServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BindCYJActivityTest {
 
+    @BeforeClass
+    public static void startServer() {
+        // Before the application starts, which reads the server's address.
+        ReplacementServer.start();
+    }
+
     private BindCYJActivity activity;
 
     @Before
     public void setUp() {
-        ReplacementServer.start();
         ReplacementServer.reset();
         activity = Robolectric.buildActivity(BindCYJActivity.class).setup().get();
     }

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.bradalor.inspiration.R;
 import com.bradalor.inspiration.usercomments.SignedIn;
+import com.bradalor.server.ReplacementServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectingListActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // Before the application starts, which reads the server's address.
+        ReplacementServer.start();
+    }
 
     @Test
     public void eachTabShowsTheCollectedTripsAsItsIconSays() throws Exception {

@@ -27,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        // Before the application starts, which reads the server's address.
+        ReplacementServer.start();
+    }
 
     @Test
     public void pickedAvatarNameAndGenderReachTheServer() throws Exception {

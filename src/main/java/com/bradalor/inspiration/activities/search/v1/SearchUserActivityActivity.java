@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bradalor.inspiration.R;
-import com.bradalor.inspiration.activities.search.BaseSearchActivity;
 import com.bradalor.inspiration.adapter.UserActivityAdapter;
 import com.bradalor.inspiration.api.AppClientManager;
 import com.bradalor.inspiration.api.object.ObjectRequest;
@@ -17,35 +16,25 @@ import com.bradalor.inspiration.utils.StringUtil;
 import de.greenrobot.event.EventBus;
 
 /**
- * The trips matching the query, starting with the sent "q"; a tapped trip opens the trip pager.
+ * The trips matching the query, starting with the sent "q": the user search screen, searching
+ * trips; a tapped trip opens the trip pager.
  */
-public class SearchUserActivityActivity extends BaseSearchActivity {
+public class SearchUserActivityActivity extends SearchUserActivity {
 
-    private String q;
     private UserActivityAdapter mAdapter;
-
-    private void injectExtras_() {
-        q = getStringFromBundle("q");
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.layout_base_search);
-        configToolBar();
-        injectExtras_();
         mHintSearchStr = "搜索游记";
-        mAdapter = new UserActivityAdapter(this, null);
-        ((ListView) findView(R.id.mListView)).setAdapter(mAdapter);
-        findView(R.id.loadingView).setVisibility(View.GONE);
-        findView(R.id.emptyView).setVisibility(View.GONE);
-        if (StringUtil.isNotEmpty(q)) {
-            searchTextView.setText(q);
-        }
     }
 
     @Override
     public void getDataFromServer(String queryText) {
+        if (mAdapter == null) {
+            mAdapter = new UserActivityAdapter(this, null);
+            ((ListView) findView(R.id.mListView)).setAdapter(mAdapter);
+        }
         if (StringUtil.isEmptyOrNull(queryText)) {
             mAdapter.resetData();
             findView(R.id.emptyView).setVisibility(View.GONE);
@@ -70,7 +59,9 @@ public class SearchUserActivityActivity extends BaseSearchActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(mAdapter);
+        if (mAdapter != null) {
+            EventBus.getDefault().unregister(mAdapter);
+        }
         super.onDestroy();
     }
 }
