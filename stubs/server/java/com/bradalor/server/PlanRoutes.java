@@ -4,7 +4,9 @@
  * with hotel_ids) hold points (plan_points), each one card (inspiration activity) of the
  * destination or of its sub-destinations. Adding a point wishes its card; unwishing the card
  * through plans/wish.json takes it out of the user's plans. A removed point is kept as a candidate
- * (candidate true, with its day and position) until plans/add.json restores it there. Official
+ * (candidate true, with its day and position) until plans/add.json restores it there; a wished
+ * card of the destination that is not in the plan becomes a candidate at the end of the last day.
+ * Candidates are the plan's invalid points (the wish list under the plan). Official
  * ("classic") plans are read and merged into the user's plan. Plan edits reply with the plan as
  * the screen that sent them reads it.
  */
@@ -56,10 +58,9 @@ final class PlanRoutes {
 
     // ---- the plan and its layout ------------------------------------------------------------
 
-    /** The signed-in user's plan of the destination, made on first use. */
+    /** The signed-in user's plan of the destination, made on first use, its wished cards in it. */
     private static JsonObject plan(Req q, long destinationId) {
         long userId = Store.id(q.requireUser());
-        q.db.get("destinations", destinationId);
         JsonObject plan = userPlans(q.db, userId).stream()
                 .filter(p -> Store.num(p, "destination_id") == destinationId).findFirst().orElse(null);
         if (plan == null) {
@@ -67,7 +68,22 @@ final class PlanRoutes {
             plan.addProperty("official", false);
             plan.addProperty("user_id", userId);
             plan.addProperty("destination_id", destinationId);
+            plan.addProperty("title", Store.str(q.db.get("destinations", destinationId), "name") + "行程");
             q.db.insert("plans", plan);
+        }
+        List<JsonObject> days = days(q.db, plan);
+        Set<Long> had = activityIds(q.db, plan, false);
+        had.addAll(activityIds(q.db, plan, true));
+        for (JsonObject w : q.db.where("wishes", "user_id", userId)) {
+            JsonObject act = q.db.find("inspiration_activities", Store.num(w, "inspiration_activity_id"));
+            if (!days.isEmpty() && act != null && had.add(Store.id(act)) && within(q.db, Store.num(act, "destination_id"), destinationId)) {
+                JsonObject pt = new JsonObject();
+                pt.addProperty("day_id", Store.id(days.get(days.size() - 1)));
+                pt.addProperty("position", Integer.MAX_VALUE);
+                pt.addProperty("inspiration_activity_id", Store.id(act));
+                pt.addProperty("candidate", true);
+                q.db.insert("plan_points", pt);
+            }
         }
         return plan;
     }
@@ -130,13 +146,23 @@ final class PlanRoutes {
         return db.insert("plan_days", day);
     }
 
-    /** A new live point of the card at the end of the day; the card is wished. */
+    /** The card's candidate point, or a new one, goes live at the end of the day; the card is wished. */
     private static JsonObject addPoint(Store db, JsonObject plan, JsonObject day, long activityId) {
-        JsonObject pt = new JsonObject();
+        JsonObject pt = null;
+        for (JsonObject d : days(db, plan)) {
+            for (JsonObject c : points(db, d, true)) {
+                if (Store.num(c, "inspiration_activity_id") == activityId) pt = c;
+            }
+        }
+        if (pt == null) {
+            pt = new JsonObject();
+            pt.addProperty("inspiration_activity_id", activityId);
+            db.insert("plan_points", pt);
+        }
+        pt.addProperty("candidate", false);
         pt.addProperty("day_id", Store.id(day));
-        pt.addProperty("position", points(db, day, false).size() + 1);
-        pt.addProperty("inspiration_activity_id", activityId);
-        db.insert("plan_points", pt);
+        pt.addProperty("position", Integer.MAX_VALUE);
+        save(layout(db, plan));
         wish(db, Store.num(plan, "user_id"), activityId);
         return pt;
     }
@@ -171,7 +197,7 @@ final class PlanRoutes {
 
     // ---- replies ------------------------------------------------------------------------------
 
-    /** PlanListDetail: the days, and the wished cards of the destination not in the plan. */
+    /** PlanListDetail: the days, and the candidates as invalid points. */
     private static JsonObject listDetail(Store db, JsonObject plan) {
         long destinationId = Store.num(plan, "destination_id");
         JsonObject o = new JsonObject();
@@ -188,14 +214,9 @@ final class PlanRoutes {
         JsonArray days = new JsonArray();
         for (JsonObject day : days(db, plan)) days.add(day(db, day));
         o.add("days", days);
-        Set<Long> inPlan = activityIds(db, plan, false);
-        inPlan.addAll(activityIds(db, plan, true));
         JsonArray invalid = new JsonArray();
-        for (JsonObject w : db.where("wishes", "user_id", Store.num(plan, "user_id"))) {
-            JsonObject act = db.find("inspiration_activities", Store.num(w, "inspiration_activity_id"));
-            if (act != null && !inPlan.contains(Store.id(act)) && within(db, Store.num(act, "destination_id"), destinationId)) {
-                invalid.add(card(db, act, Store.id(act), false));
-            }
+        for (JsonObject day : days(db, plan)) {
+            for (JsonObject pt : points(db, day, true)) invalid.add(point(db, pt));
         }
         o.add("invalid_points", invalid);
         return o;
@@ -270,6 +291,9 @@ final class PlanRoutes {
         o.add("poi", p);
         JsonObject a = db.view(act);
         a.add("destination", destination(db, Store.num(act, "destination_id")));
+        JsonArray pois = new JsonArray();
+        pois.add(p);
+        a.add("pois", pois);
         o.add("inspiration_activity", a);
         return o;
     }
@@ -364,8 +388,8 @@ final class PlanRoutes {
 
     /**
      * Body {destination_id, days: [[point id, ...], ...]}: the days become the non-empty arrays in
-     * order, reusing the day records by position; surplus days go (their candidates move to the
-     * last day), and live points left out leave the plan.
+     * order, reusing the day records by position; surplus days go, and live points left out leave
+     * the plan.
      */
     private static Object sync(Req q) {
         JsonObject plan = plan(q, q.num("destination_id"));
@@ -392,15 +416,8 @@ final class PlanRoutes {
         }
         old.values().forEach(points -> points.stream().filter(pt -> !seen.contains(Store.id(pt)))
                 .forEach(pt -> q.db.delete("plan_points", Store.id(pt))));
-        for (int i = groups.size(); i < dayRows.size(); i++) {
-            JsonObject gone = dayRows.get(i);
-            for (JsonObject pt : points(q.db, gone, true)) {
-                if (groups.isEmpty()) q.db.delete("plan_points", Store.id(pt));
-                else pt.addProperty("day_id", Store.id(dayRows.get(groups.size() - 1)));
-            }
-            q.db.delete("plan_days", Store.id(gone));
-        }
         save(layout);
+        dropEmptyDays(q.db, plan);
         return listDetail(q.db, plan);
     }
 
@@ -466,6 +483,7 @@ final class PlanRoutes {
         if ("candidate".equals(q.str("day"))) {
             pt.addProperty("candidate", true);
             save(layout(q.db, plan));
+            dropEmptyDays(q.db, plan);
         } else if (q.num("after_point_id") == 0 && q.num("day_id") == 0) {
             throw new ApiError(400, "缺少参数 after_point_id 或 day_id");
         } else {
@@ -492,12 +510,23 @@ final class PlanRoutes {
         dropEmptyDays(q.db, plan);
     }
 
-    /** Days left without points (live or candidate) go; the others are numbered anew. */
+    /**
+     * Days without live points go, their candidates to the last day left (or away when none is
+     * left); the others are numbered anew.
+     */
     private static void dropEmptyDays(Store db, JsonObject plan) {
-        days(db, plan).stream().filter(d -> db.where("plan_points", "day_id", Store.id(d)).isEmpty())
-                .forEach(d -> db.delete("plan_days", Store.id(d)));
         List<JsonObject> days = days(db, plan);
-        for (int i = 0; i < days.size(); i++) days.get(i).addProperty("position", i + 1);
+        List<JsonObject> kept = new ArrayList<>();
+        for (JsonObject day : days) if (!points(db, day, false).isEmpty()) kept.add(day);
+        for (JsonObject day : days) {
+            if (kept.contains(day)) continue;
+            for (JsonObject c : points(db, day, true)) {
+                if (kept.isEmpty()) db.delete("plan_points", Store.id(c));
+                else c.addProperty("day_id", Store.id(kept.get(kept.size() - 1)));
+            }
+            db.delete("plan_days", Store.id(day));
+        }
+        for (int i = 0; i < kept.size(); i++) kept.get(i).addProperty("position", i + 1);
     }
 
     /** {destination_id, point_id}: the candidate goes back to its day at its old place. */
@@ -514,7 +543,7 @@ final class PlanRoutes {
 
     /**
      * destination_id, day_id, inspiration_activity_id: the card goes at the end of the day (or of
-     * the last day, made when there is none, for day_id 0); its candidate point comes back there.
+     * the last day, made when there is none, for day_id 0), unless it is in the plan already.
      */
     private static Object addRecommend(Req q) {
         JsonObject plan = plan(q, q.num("destination_id"));
@@ -524,15 +553,8 @@ final class PlanRoutes {
         }
         JsonObject day = targetDay(q, plan);
         for (JsonObject d : days(q.db, plan)) {
-            for (JsonObject pt : q.db.where("plan_points", "day_id", Store.id(d))) {
-                if (Store.num(pt, "inspiration_activity_id") != Store.id(act)) continue;
-                if (!bool(pt, "candidate")) return point(q.db, pt);
-                pt.addProperty("candidate", false);
-                Map<Long, List<JsonObject>> layout = layout(q.db, plan);
-                layout.values().forEach(points -> points.remove(pt));
-                layout.get(Store.id(day)).add(pt);
-                save(layout);
-                return point(q.db, pt);
+            for (JsonObject pt : points(q.db, d, false)) {
+                if (Store.num(pt, "inspiration_activity_id") == Store.id(act)) return point(q.db, pt);
             }
         }
         return point(q.db, addPoint(q.db, plan, day, Store.id(act)));
@@ -592,6 +614,7 @@ final class PlanRoutes {
                 }
             }
             save(layout(q.db, plan));
+            dropEmptyDays(q.db, plan);
         }
         JsonObject o = new JsonObject();
         o.addProperty("count", count);
@@ -614,6 +637,7 @@ final class PlanRoutes {
                             && Store.num(pt, "inspiration_activity_id") == activityId);
                 }
                 save(layout(q.db, plan));
+                dropEmptyDays(q.db, plan);
             }
         } else {
             wish(q.db, userId, activityId);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.bradalor.inspiration.R;
 import com.bradalor.inspiration.activities.card.AskCardActivity;
 import com.bradalor.inspiration.activities.card.CardCategoryActivity;
+import com.bradalor.inspiration.activities.v2.destination.SubDestinationActivity;
 import com.bradalor.inspiration.activities.card.CardDetailActivity;
 import com.bradalor.inspiration.activities.card.CardListActivity;
 import com.bradalor.inspiration.activities.card.DestinationCategoryActivity;
@@ -182,7 +183,7 @@ public class CardScreensTest {
     public void categoriesOfADestinationOpenTheirCardsAndSearchKeepingTheDay() throws Exception {
         CardCategoryActivity a = open(CardCategoryActivity.class, host -> ActivityController.openCardCategoryActivity(host, "东京", 1, 4));
         ListView list = (ListView) a.findViewById(R.id.listView);
-        pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("东京 · 旅行榜单", String.valueOf(a.getTitle()));
         assertEquals("浅草必去", ((InspirationCategory) list.getAdapter().getItem(0)).name);
 
@@ -196,6 +197,14 @@ public class CardScreensTest {
         assertEquals(SearchCardActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(1, search.getLongExtra("destinationId", 0));
         assertEquals(4, search.getLongExtra("dayId", 0));
+
+        View subs = list.getAdapter().getView(2, null, list);
+        pumpUntil(() -> subs.getVisibility() == View.VISIBLE);
+        subs.performClick();
+        Intent sub = shadowOf(a).getNextStartedActivity();
+        assertEquals(SubDestinationActivity.class.getName(), sub.getComponent().getClassName());
+        assertEquals(4, sub.getLongExtra("dayId", 0));
+        assertEquals(1, sub.getLongExtra("destinationId", 0));
     }
 
     @Test

@@ -156,13 +156,13 @@ public class PlanScreensTest {
         assertEquals(ASAKUSA, asakusa.inspiration_activity.topic);
 
         map.onCandidate(asakusa, 0);
-        pumpUntil(() -> planDays().get(0).equals("4:[9]"));
-        assertEquals("[4:[9], 5:[8]]", planDays().toString());
+        pumpUntil(() -> planDays().get(0).equals("4:[10]"));
+        assertEquals("[4:[10], 5:[8]]", planDays().toString());
         assertEquals(2, pointMarkers(map));
 
         map.onCandidate(asakusa, 0);
         pumpUntil(() -> pointMarkers(map) == 3);
-        assertEquals("[4:[7, 9], 5:[8]]", planDays().toString());
+        assertEquals("[4:[7, 10], 5:[8]]", planDays().toString());
     }
 
     @Test
@@ -203,7 +203,7 @@ public class PlanScreensTest {
         assertEquals("系统自动删除了重复的旅行计划", duplicates.getContentView().getText().toString());
         duplicates.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(PlanListActivity.class.getName(), shadowOf(classic).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("[4:[7], 5:[8], 6:[9], 7:[10]]", planDays().toString());
+        assertEquals("[4:[7], 5:[8], 6:[10], 7:[9]]", planDays().toString());
         assertTrue(plan().get("mixed").getAsBoolean());
     }
 

@@ -8,20 +8,26 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bradalor.inspiration.R;
 import com.bradalor.inspiration.api.AppClientManager;
 import com.bradalor.inspiration.api.object.ObjectArrayRequest;
+import com.bradalor.inspiration.api.object.ObjectRequest;
 import com.bradalor.inspiration.base.adapter.AbstractListAdapter;
 import com.bradalor.inspiration.base.fragment.BaseListFragment;
 import com.bradalor.inspiration.manager.ActivityController;
+import com.bradalor.inspiration.model.V1.SearchResult;
 import com.bradalor.inspiration.model.V1.destination.InspirationCategory;
+import com.bradalor.inspiration.ui.MoreViewHolder;
 
 import java.util.List;
 
 /**
  * The card categories of the destination named by the "destinationId" argument; a tapped category
- * opens its card list for the "dayId" argument.
+ * opens its card list for the "dayId" argument. When the destination has sub-destinations, a last
+ * row lists them: for a plan day (dayId > 0) in SubDestinationActivity, otherwise in
+ * SearchDestinationActivity.
  */
 public class CardCategoryFragment extends BaseListFragment {
 
@@ -37,7 +43,32 @@ public class CardCategoryFragment extends BaseListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mAdapter = new CategoryAdapter(getActivity());
+        final MoreViewHolder more = new MoreViewHolder(getLayoutInflater().inflate(R.layout.base_more_view_1, getListView(), false));
+        more.setText(getString(R.string.sub_destinations));
+        more.view.setVisibility(View.GONE);
+        more.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                long dayId = getLongFromBundle("dayId");
+                if (dayId > 0) {
+                    ActivityController.openSubDestination(getActivity(), getStringFromBundle("title"), dayId, getLongFromBundle("destinationId"));
+                } else {
+                    ActivityController.openSearchDestinationActivity(getActivity(), getStringFromBundle("title"), getLongFromBundle("destinationId"));
+                }
+            }
+        });
+        getListView().addFooterView(more.view, null, false);
         getListView().setAdapter(mAdapter);
+        AppClientManager.addToRequestQueue(AppClientManager.getV1SearchResult(getLongFromBundle("destinationId"), new Response.Listener<SearchResult>() {
+            @Override
+            public void onResponse(SearchResult response) {
+                more.view.setVisibility(response.destinations == null || response.destinations.isEmpty() ? View.GONE : View.VISIBLE);
+            }
+        }, new ObjectRequest.ObjectErrorListener<SearchResult>() {
+            @Override
+            public void onRequestError(VolleyError error, boolean isLocalCache) {
+            }
+        }), "getV1SearchResult");
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
