@@ -65,7 +65,12 @@ public class AppClientManager {
 
     private static RequestQueue sRequestQueue;
 
+    /** Called when the application starts: reads the base URL and drops a queue of an earlier start. */
     public static void init() {
+        if (sRequestQueue != null) {
+            sRequestQueue.stop();
+            sRequestQueue = null;
+        }
         String base = System.getProperty("bradalor.api.base", "https://api.inspiration.example/");
         BASE_API = base.endsWith("/") ? base : base + "/";
         BASE_V2 = BASE_API + "v2/";
