@@ -32,7 +32,7 @@ final class CardRoutes {
         r.get("inspiration_activities/search.json", CardRoutes::search);
         r.get("activity_collections/{id}.json", CardRoutes::collection);
         r.get("destinations/{id}/activity_collections.json", q -> views(q.db, q.db.where("activity_collections",
-                c -> inside(q.db, Store.num(c, "destination_id"), Store.id(q.db.get("destinations", q.num("id")))))));
+                c -> DestinationRoutes.within(q.db, Store.num(c, "destination_id"), Store.id(q.db.get("destinations", q.num("id")))))));
         r.get("destinations/{id}/aliases.json", CardRoutes::aliases);
         r.get("wishes.json", CardRoutes::wishState);
         r.put("wishes/{action}.json", CardRoutes::wish);
@@ -119,17 +119,9 @@ final class CardRoutes {
         long destinationId = q.num("destination_id");
         JsonArray out = new JsonArray();
         for (JsonObject c : q.db.search("inspiration_activities", text, "topic", "introduce")) {
-            if (destinationId == 0 || inside(q.db, Store.num(c, "destination_id"), destinationId)) out.add(card(q.db, c));
+            if (destinationId == 0 || DestinationRoutes.within(q.db, Store.num(c, "destination_id"), destinationId)) out.add(card(q.db, c));
         }
         return out;
-    }
-
-    /** Whether destination id is ancestorId or lies below it. */
-    private static boolean inside(Store db, long id, long ancestorId) {
-        for (JsonObject d = db.find("destinations", id); d != null; d = db.find("destinations", Store.num(d, "parent_id"))) {
-            if (Store.id(d) == ancestorId) return true;
-        }
-        return false;
     }
 
     private static JsonObject root(Store db, JsonObject d) {
@@ -164,7 +156,7 @@ final class CardRoutes {
         return views(q.db, list);
     }
 
-    private static JsonArray views(Store db, List<JsonObject> list) {
+    static JsonArray views(Store db, List<JsonObject> list) {
         JsonArray out = new JsonArray();
         for (JsonObject o : list) out.add(db.view(o));
         return out;
@@ -198,7 +190,10 @@ final class CardRoutes {
         return out;
     }
 
-    /** PUT wishes/add.json or remove.json ?wishable_type=InspirationActivity&wishable_id=: {id, wished, wishes_count}. */
+    /**
+     * PUT wishes/add.json or remove.json ?wishable_type=InspirationActivity&wishable_id=: {id,
+     * wished, wishes_count}. A removed card also leaves the user's plans ("移出行程单").
+     */
     private static Object wish(Req q) {
         needCardType(q);
         long userId = Store.id(q.requireUser());
@@ -206,14 +201,10 @@ final class CardRoutes {
         long id = Store.id(c);
         String action = q.str("action");
         if ("add".equals(action)) {
-            if (wishesOf(q.db, userId, id).isEmpty()) {
-                JsonObject w = new JsonObject();
-                w.addProperty("user_id", userId);
-                w.addProperty("inspiration_activity_id", id);
-                q.db.insert("wishes", w);
-            }
+            wish(q.db, userId, id);
         } else if ("remove".equals(action)) {
             q.db.list("wishes").removeAll(wishesOf(q.db, userId, id));
+            PlanRoutes.takeOut(q.db, userId, id, false);
         } else {
             throw new ApiError(404, "没有这个接口 wishes/" + action);
         }
@@ -222,6 +213,16 @@ final class CardRoutes {
         o.addProperty("wished", "add".equals(action));
         o.addProperty("wishes_count", q.db.where("wishes", "inspiration_activity_id", id).size());
         return o;
+    }
+
+    /** The user wishes the card, unless wished already. */
+    static void wish(Store db, long userId, long cardId) {
+        if (wishesOf(db, userId, cardId).isEmpty()) {
+            JsonObject w = new JsonObject();
+            w.addProperty("user_id", userId);
+            w.addProperty("inspiration_activity_id", cardId);
+            db.insert("wishes", w);
+        }
     }
 
     /**
@@ -244,7 +245,7 @@ final class CardRoutes {
         int count = 0;
         for (JsonObject w : db.where("wishes", "user_id", userId)) {
             JsonObject c = db.find("inspiration_activities", Store.num(w, "inspiration_activity_id"));
-            if (c != null && inside(db, Store.num(c, "destination_id"), Store.id(top))) count++;
+            if (c != null && DestinationRoutes.within(db, Store.num(c, "destination_id"), Store.id(top))) count++;
         }
         JsonObject o = new JsonObject();
         o.add("destination", db.view(top));

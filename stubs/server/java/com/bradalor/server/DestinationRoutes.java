@@ -172,6 +172,14 @@ final class DestinationRoutes {
         return o;
     }
 
+    /** True when destination id is ancestor or one of its ancestors. */
+    static boolean within(Store db, long id, long ancestor) {
+        for (JsonObject d = db.find("destinations", id); d != null; d = db.find("destinations", Store.num(d, "parent_id"))) {
+            if (Store.id(d) == ancestor) return true;
+        }
+        return false;
+    }
+
     private static List<JsonObject> children(Store db, long id) {
         return db.where("destinations", "parent_id", id);
     }

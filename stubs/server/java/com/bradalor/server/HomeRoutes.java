@@ -55,7 +55,7 @@ final class HomeRoutes {
             int wishes = 0;
             for (JsonObject w : q.db.where("wishes", "user_id", userId)) {
                 JsonObject card = q.db.find("inspiration_activities", Store.num(w, "inspiration_activity_id"));
-                if (card != null && within(q.db, Store.num(card, "destination_id"), destinationId)) wishes++;
+                if (card != null && DestinationRoutes.within(q.db, Store.num(card, "destination_id"), destinationId)) wishes++;
             }
             JsonObject o = new JsonObject();
             o.addProperty("id", Store.id(p));
@@ -65,13 +65,5 @@ final class HomeRoutes {
             out.add(o);
         }
         return out;
-    }
-
-    /** True when destination id is ancestor or one of its ancestors. */
-    private static boolean within(Store db, long id, long ancestor) {
-        for (JsonObject d = db.find("destinations", id); d != null; d = db.find("destinations", Store.num(d, "parent_id"))) {
-            if (Store.id(d) == ancestor) return true;
-        }
-        return false;
     }
 }

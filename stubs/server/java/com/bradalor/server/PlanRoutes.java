@@ -3,7 +3,7 @@
  * plan per destination (a plans row with official false, made on first use); its days (plan_days,
  * with hotel_ids) hold points (plan_points), each one card (inspiration activity) of the
  * destination or of its sub-destinations. Adding a point wishes its card; unwishing the card
- * through plans/wish.json takes it out of the user's plans. A removed point is kept as a candidate
+ * (CardRoutes) takes it out of the user's plans. A removed point is kept as a candidate
  * (candidate true, with its day and position) until plans/add.json restores it there; a wished
  * card of the destination that is not in the plan becomes a candidate at the end of the last day.
  * Candidates are the plan's invalid points (the wish list under the plan). Official
@@ -47,7 +47,6 @@ final class PlanRoutes {
         r.put("v2/plans/add_recommend.json", PlanRoutes::addRecommend);
         r.put("v2/plans/add_custom_point.json", PlanRoutes::addCustomPoint);
         r.put("v2/plans/delete_card.json", PlanRoutes::deleteCard);
-        r.put("v2/plans/wish.json", PlanRoutes::wish);
         r.post("v2/plan_day_attachments.json", PlanRoutes::attachHotel);
         r.delete("v2/plan_day_attachments/destroy_attachment.json", PlanRoutes::detachHotel);
         r.get("v2/pois/search.json", PlanRoutes::searchPois);
@@ -76,7 +75,7 @@ final class PlanRoutes {
         had.addAll(activityIds(q.db, plan, true));
         for (JsonObject w : q.db.where("wishes", "user_id", userId)) {
             JsonObject act = q.db.find("inspiration_activities", Store.num(w, "inspiration_activity_id"));
-            if (!days.isEmpty() && act != null && had.add(Store.id(act)) && within(q.db, Store.num(act, "destination_id"), destinationId)) {
+            if (!days.isEmpty() && act != null && had.add(Store.id(act)) && DestinationRoutes.within(q.db, Store.num(act, "destination_id"), destinationId)) {
                 JsonObject pt = new JsonObject();
                 pt.addProperty("day_id", Store.id(days.get(days.size() - 1)));
                 pt.addProperty("position", Integer.MAX_VALUE);
@@ -163,28 +162,26 @@ final class PlanRoutes {
         pt.addProperty("day_id", Store.id(day));
         pt.addProperty("position", Integer.MAX_VALUE);
         save(layout(db, plan));
-        wish(db, Store.num(plan, "user_id"), activityId);
+        CardRoutes.wish(db, Store.num(plan, "user_id"), activityId);
         return pt;
     }
 
-    private static void wish(Store db, long userId, long activityId) {
-        if (!wished(db, userId, activityId)) {
-            JsonObject wish = new JsonObject();
-            wish.addProperty("user_id", userId);
-            wish.addProperty("inspiration_activity_id", activityId);
-            db.insert("wishes", wish);
+    /**
+     * The card leaves the user's plans: its live points become candidates (keep) or all its
+     * points go; days left without live points go too.
+     */
+    static void takeOut(Store db, long userId, long activityId, boolean keep) {
+        for (JsonObject plan : userPlans(db, userId)) {
+            for (JsonObject day : days(db, plan)) {
+                for (JsonObject pt : db.where("plan_points", "day_id", Store.id(day))) {
+                    if (Store.num(pt, "inspiration_activity_id") != activityId) continue;
+                    if (keep) pt.addProperty("candidate", true);
+                    else db.delete("plan_points", Store.id(pt));
+                }
+            }
+            save(layout(db, plan));
+            dropEmptyDays(db, plan);
         }
-    }
-
-    private static boolean wished(Store db, long userId, long activityId) {
-        return !db.where("wishes", w -> Store.num(w, "user_id") == userId
-                && Store.num(w, "inspiration_activity_id") == activityId).isEmpty();
-    }
-
-    /** The destination itself or one of its sub-destinations. */
-    private static boolean within(Store db, long destinationId, long planDestinationId) {
-        JsonObject d = db.find("destinations", destinationId);
-        return destinationId == planDestinationId || d != null && Store.num(d, "parent_id") == planDestinationId;
     }
 
     private static Set<Long> activityIds(Store db, JsonObject plan, boolean candidates) {
@@ -209,7 +206,6 @@ final class PlanRoutes {
         JsonArray summary = new JsonArray();
         for (JsonObject g : db.where("goods", "destination_id", destinationId)) summary.add(Store.str(g, "title"));
         goods.add("summary", summary);
-        goods.addProperty("destinationId", destinationId);
         o.add("goods_entry", goods);
         JsonArray days = new JsonArray();
         for (JsonObject day : days(db, plan)) days.add(day(db, day));
@@ -232,7 +228,7 @@ final class PlanRoutes {
             for (JsonObject pt : points(db, day, false)) {
                 long d = Store.num(activity(db, pt), "destination_id");
                 JsonObject m = new JsonObject();
-                m.add("collections", array(db.where("activity_collections", "destination_id", d)));
+                m.add("collections", CardRoutes.views(db, db.where("activity_collections", "destination_id", d)));
                 JsonArray subs = new JsonArray();
                 for (JsonObject sub : db.where("destinations", "parent_id", d)) subs.add(Store.id(sub));
                 m.add("sub_destinations", subs);
@@ -285,9 +281,7 @@ final class PlanRoutes {
         o.addProperty("id", id);
         o.addProperty("candidate", candidate);
         o.addProperty("is_custom", bool(act, "is_custom"));
-        JsonObject poi = poi(db, act);
-        JsonObject p = db.view(poi);
-        p.add("address", poi.get("local_address_name"));
+        JsonObject p = db.view(poi(db, act));
         o.add("poi", p);
         JsonObject a = db.view(act);
         a.add("destination", destination(db, Store.num(act, "destination_id")));
@@ -313,12 +307,6 @@ final class PlanRoutes {
         return d;
     }
 
-    private static JsonArray array(List<JsonObject> items) {
-        JsonArray a = new JsonArray();
-        items.forEach(a::add);
-        return a;
-    }
-
     private static boolean bool(JsonObject o, String field) {
         JsonElement e = o.get(field);
         return e != null && !e.isJsonNull() && e.getAsBoolean();
@@ -338,17 +326,10 @@ final class PlanRoutes {
 
     // ---- handlers -----------------------------------------------------------------------------
 
-    /** The days for the hotel day picker: {id, destination_names, days_count}. */
+    /** The days for the hotel day picker. */
     private static Object days(Req q) {
         JsonArray out = new JsonArray();
-        for (JsonObject day : days(q.db, plan(q, q.num("destination_id")))) {
-            JsonObject view = day(q.db, day);
-            JsonObject o = new JsonObject();
-            o.add("id", view.get("id"));
-            o.add("destination_names", view.get("destination_names"));
-            o.addProperty("days_count", 1);
-            out.add(o);
-        }
+        for (JsonObject day : days(q.db, plan(q, q.num("destination_id")))) out.add(day(q.db, day));
         return out;
     }
 
@@ -369,7 +350,7 @@ final class PlanRoutes {
         JsonArray foods = new JsonArray();
         JsonArray sights = new JsonArray();
         db.list("inspiration_activities").stream()
-                .filter(a -> !inPlan.contains(Store.id(a)) && within(db, Store.num(a, "destination_id"), Store.num(plan, "destination_id")))
+                .filter(a -> !inPlan.contains(Store.id(a)) && DestinationRoutes.within(db, Store.num(a, "destination_id"), Store.num(plan, "destination_id")))
                 .sorted(Comparator.comparingDouble(a -> metres(db, a, near)))
                 .filter(a -> metres(db, a, near) <= NEARBY)
                 .forEach(a -> (Store.num(a, "icon_type") == 0 ? foods : sights).add(card(db, a, 0, false)));
@@ -548,7 +529,7 @@ final class PlanRoutes {
     private static Object addRecommend(Req q) {
         JsonObject plan = plan(q, q.num("destination_id"));
         JsonObject act = q.db.get("inspiration_activities", q.num("inspiration_activity_id"));
-        if (!within(q.db, Store.num(act, "destination_id"), Store.num(plan, "destination_id"))) {
+        if (!DestinationRoutes.within(q.db, Store.num(act, "destination_id"), Store.num(plan, "destination_id"))) {
             throw new ApiError(400, "这张卡片不在行程的目的地");
         }
         JsonObject day = targetDay(q, plan);
@@ -601,51 +582,9 @@ final class PlanRoutes {
 
     /** inspiration_activity_id: its live points in the user's plans become candidates. */
     private static Object deleteCard(Req q) {
-        long activityId = q.num("inspiration_activity_id");
-        q.db.get("inspiration_activities", activityId);
-        int count = 0;
-        for (JsonObject plan : userPlans(q.db, Store.id(q.requireUser()))) {
-            for (JsonObject day : days(q.db, plan)) {
-                for (JsonObject pt : points(q.db, day, false)) {
-                    if (Store.num(pt, "inspiration_activity_id") == activityId) {
-                        pt.addProperty("candidate", true);
-                        count++;
-                    }
-                }
-            }
-            save(layout(q.db, plan));
-            dropEmptyDays(q.db, plan);
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("count", count);
-        return o;
-    }
-
-    /**
-     * inspiration_activity_id, remove: with remove true the card leaves the wish list and its
-     * points the user's plans; else it is wished. {id, wished}.
-     */
-    private static Object wish(Req q) {
-        long userId = Store.id(q.requireUser());
         long activityId = Store.id(q.db.get("inspiration_activities", q.num("inspiration_activity_id")));
-        boolean remove = "true".equals(q.str("remove"));
-        if (remove) {
-            q.db.list("wishes").removeIf(w -> Store.num(w, "user_id") == userId && Store.num(w, "inspiration_activity_id") == activityId);
-            for (JsonObject plan : userPlans(q.db, userId)) {
-                for (JsonObject day : days(q.db, plan)) {
-                    q.db.list("plan_points").removeIf(pt -> Store.num(pt, "day_id") == Store.id(day)
-                            && Store.num(pt, "inspiration_activity_id") == activityId);
-                }
-                save(layout(q.db, plan));
-                dropEmptyDays(q.db, plan);
-            }
-        } else {
-            wish(q.db, userId, activityId);
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("id", activityId);
-        o.addProperty("wished", !remove);
-        return o;
+        takeOut(q.db, Store.id(q.requireUser()), activityId, true);
+        return true;
     }
 
     /** plan_day_ids=1,2&target_id=hotel&target_type=Hotel: the hotel on each of those days. */
@@ -677,19 +616,17 @@ final class PlanRoutes {
         if (bool(plan, "official") || Store.num(plan, "user_id") != Store.id(q.requireUser())) {
             throw new ApiError(404, "没有找到 plan_days " + dayId);
         }
-        if (!day.has("hotel_ids")) day.add("hotel_ids", new JsonArray());
         return day;
     }
 
-    /** q, destination_id, type: hotels (type HOTEL) or places of the destination whose name has q. */
+    /** q, destination_id, type HOTEL: the hotels of the destination whose name or address has q. */
     private static Object searchPois(Req q) {
-        long destinationId = q.num("destination_id");
-        boolean hotels = "HOTEL".equals(q.str("type"));
+        if (!"HOTEL".equals(q.str("type"))) throw new ApiError(400, "type 只能是 HOTEL");
         JsonArray out = new JsonArray();
-        for (JsonObject o : q.db.search(hotels ? "hotels" : "pois", q.need("q"), hotels ? "name_zh_cn" : "name", "address")) {
-            if (destinationId != 0 && !within(q.db, Store.num(o, "destination_id"), destinationId)) continue;
+        for (JsonObject o : q.db.search("hotels", q.need("q"), "name_zh_cn", "address")) {
+            if (!DestinationRoutes.within(q.db, Store.num(o, "destination_id"), q.num("destination_id"))) continue;
             JsonObject p = q.db.view(o);
-            if (hotels) p.add("name", o.get("name_zh_cn"));
+            p.add("name", o.get("name_zh_cn"));
             out.add(p);
         }
         return out;
@@ -716,12 +653,7 @@ final class PlanRoutes {
         Set<Long> had = activityIds(q.db, plan, false);
         JsonArray out = new JsonArray();
         if (!merge) {
-            for (JsonObject day : days(q.db, plan)) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", Store.id(day));
-                o.add("destination_names", day(q.db, day).get("destination_names"));
-                out.add(o);
-            }
+            for (JsonObject day : days(q.db, plan)) out.add(day(q.db, day));
         }
         int newDays = 0;
         Set<String> names = new LinkedHashSet<>();

@@ -96,18 +96,13 @@ public final class ReplacementServer {
         call("POST", "_reset.json", null, null);
     }
 
-    /** Signs in a seeded user as the app does; returns {"token": .., "user": {..}}. */
-    public static JsonObject signIn(String login, String password) {
+    /** Signs in the seeded user LOGIN as the app does; returns {"token": .., "user": {..}}. */
+    public static JsonObject signIn() {
         JsonObject body = new JsonObject();
-        body.addProperty("login", login);
-        body.addProperty("password", password);
+        body.addProperty("login", LOGIN);
+        body.addProperty("password", PASSWORD);
         return JsonParser.parseString(call("POST", "users/sign_in.json", null, body.toString()))
                 .getAsJsonObject().getAsJsonObject("data");
-    }
-
-    /** Signs in the seeded user LOGIN. */
-    public static JsonObject signIn() {
-        return signIn(LOGIN, PASSWORD);
     }
 
     /**

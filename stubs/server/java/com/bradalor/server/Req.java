@@ -37,10 +37,6 @@ public final class Req {
         return body;
     }
 
-    public String query(String name) {
-        return query.get(name);
-    }
-
     public String header(String name) {
         return headers.getFirst(name);
     }

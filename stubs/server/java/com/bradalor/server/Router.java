@@ -88,7 +88,7 @@ public final class Router implements HttpHandler {
         add("DELETE", path, h);
     }
 
-    public void add(String method, String path, Handler h) {
+    private void add(String method, String path, Handler h) {
         List<String> names = new ArrayList<>();
         StringBuilder re = new StringBuilder();
         Matcher m = PARAM.matcher(path);

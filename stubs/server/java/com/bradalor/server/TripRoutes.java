@@ -3,7 +3,7 @@
  * with the filters, sorts and themes of the trip lists, one trip, their comment and like counts,
  * new trips; a user's page with fans and follows; the search of users and of destinations. A
  * place filter (district_id, parent_district_id, destination_id) takes the place and the places
- * directly under it.
+ * under it.
  */
 package com.bradalor.server;
 
@@ -77,8 +77,8 @@ final class TripRoutes {
         }
         final int m = month;
         Predicate<JsonObject> test = t -> (card == 0 || Store.num(t, "inspiration_activity_id") == card)
-                && (district == 0 || within(db, Store.num(t, "district_id"), district))
-                && (parent == 0 || within(db, Store.num(t, "district_id"), parent))
+                && (district == 0 || DestinationRoutes.within(db, Store.num(t, "district_id"), district))
+                && (parent == 0 || DestinationRoutes.within(db, Store.num(t, "district_id"), parent))
                 && (category == 0 || ids(t, "category_ids").contains(category))
                 && (poi == 0 || Store.num(t, "poi_id") == poi)
                 && (user == 0 || Store.num(t, "user_id") == user)
@@ -186,7 +186,7 @@ final class TripRoutes {
         long scope = q.num("destination_id");
         JsonArray destinations = new JsonArray();
         for (JsonObject d : q.db.search("destinations", text, "name", "name_en")) {
-            if (scope == 0 || within(q.db, Store.id(d), scope)) destinations.add(q.db.view(d));
+            if (scope == 0 || DestinationRoutes.within(q.db, Store.id(d), scope)) destinations.add(q.db.view(d));
         }
         JsonObject o = new JsonObject();
         o.add("destinations", destinations);
@@ -235,11 +235,5 @@ final class TripRoutes {
         List<Long> out = new ArrayList<>();
         if (o.has(field)) for (JsonElement e : o.getAsJsonArray(field)) out.add(e.getAsLong());
         return out;
-    }
-
-    /** Whether the place is the scope or directly under it. */
-    private static boolean within(Store db, long place, long scope) {
-        JsonObject d = db.find("destinations", place);
-        return place == scope || d != null && Store.num(d, "parent_id") == scope;
     }
 }

@@ -13,7 +13,7 @@ import com.bradalor.inspiration.model.V1.POIModel;
 import java.util.List;
 
 /**
- * A row of tags, one per item: a place shows its name, any other item its aliasName.
+ * A row of tags, one per place of a card, showing its name.
  */
 public class HTagListAdapter extends AbstractListAdapter<BaseModel> {
 
@@ -24,8 +24,7 @@ public class HTagListAdapter extends AbstractListAdapter<BaseModel> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView tagView = (TextView) (convertView != null ? convertView : mInflater.inflate(R.layout.item_h_tag, parent, false));
-        BaseModel item = getItem(position);
-        tagView.setText(item instanceof POIModel ? ((POIModel) item).name : item.aliasName);
+        tagView.setText(((POIModel) getItem(position)).name);
         return tagView;
     }
 }

@@ -400,8 +400,7 @@ public class AppClientManager {
      */
     public static ObjectArrayRequest<InspirationCategory> getCardCategories(long destinationId,
             ObjectArrayRequest.ObjectArrayListener<InspirationCategory> listener, ObjectArrayRequest.ObjectArrayErrorListener<InspirationCategory> errorListener) {
-        return new ObjectArrayRequest<InspirationCategory>(Request.Method.GET, BASE_API + "destinations/" + destinationId + "/activity_collections.json",
-                InspirationCategory.class, listener, errorListener);
+        return array(BASE_API + "destinations/" + destinationId + "/activity_collections.json", InspirationCategory.class, listener, errorListener);
     }
 
     /**

@@ -42,8 +42,6 @@ public class MyApplication extends Application {
     private static String sPhotoUploadToken;
 
     private String mDeviceId;
-    /** Density bucket (24, 48, 72, 94 or 144) that HomeActivity derives from the screen dpi. */
-    private int mDeviceDpi;
     private CYJUserModel mCurrentUser;
 
     public static MyApplication getInstance() {
@@ -119,8 +117,11 @@ public class MyApplication extends Application {
         return mDeviceId;
     }
 
+    /**
+     * HomeActivity hands over a density bucket derived from the screen dpi; nothing reads it, so it
+     * is not kept.
+     */
     public void setDeviceDpi(int dpi) {
-        mDeviceDpi = dpi;
     }
 
     /**

@@ -3,12 +3,10 @@ package com.bradalor.map.model;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
- * What a marker is made from: Google's MarkerOptions (position, title, snippet) plus the icon path
- * the web map draws it with.
+ * What a marker is made from: Google's MarkerOptions (position, title, snippet).
  */
 public class MarkerOptionsWrap {
   private MarkerOptions options;
-  private String webIconPath;
 
   public MarkerOptions getOptions() {
     return options;
@@ -18,11 +16,7 @@ public class MarkerOptionsWrap {
     this.options = options;
   }
 
-  public String getWebIconPath() {
-    return webIconPath;
-  }
-
+  /** The icon a web map would draw; the stand-in renderer draws plain dots, so it is not kept. */
   public void setWebIconPath(String webIconPath) {
-    this.webIconPath = webIconPath;
   }
 }

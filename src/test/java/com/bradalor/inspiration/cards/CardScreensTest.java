@@ -83,7 +83,7 @@ public class CardScreensTest {
         assertEquals("在浅草寺求一支签", text(a, R.id.titleView));
         assertEquals("浅草，1人想去，建议玩清晨六点开门，人最少", text(a, R.id.locationView));
         HListView pois = (HListView) a.findViewById(R.id.poisView);
-        assertEquals("浅草寺", String.valueOf(((TextView) pois.getAdapter().getView(0, null, pois)).getText()));
+        assertEquals("浅草寺", String.valueOf(find(pois, TextView.class).getText()));
         assertEquals("海外问路卡：東京都台東区浅草2-3-1", text(a, R.id.poiNameView));
         assertEquals(1, nearby.getChildCount());
         assertEquals("登晴空塔看东京夜景", text(nearby.getChildAt(0), R.id.titleView));

@@ -22,6 +22,7 @@ import com.bradalor.inspiration.activities.share.TripShareActivity;
 import com.bradalor.inspiration.activities.trip.TripDetailActivity;
 import com.bradalor.inspiration.activities.trip.TripFilterActivity;
 import com.bradalor.inspiration.activities.trip.TripListActivity;
+import com.bradalor.inspiration.activities.card.CardDetailActivity;
 import com.bradalor.inspiration.activities.user.PeopleActivity;
 import com.bradalor.inspiration.activities.user.UserFansActivity;
 import com.bradalor.inspiration.activities.user.trip.CreateTripActivity;
@@ -187,6 +188,7 @@ public class NavTripsScreensTest {
         trip.topic = "登晴空塔看东京夜景";
         trip.inspiration_activity_id = 2;
         trip.categories = new ArrayList<>(Arrays.asList(category));
+        host = Robolectric.buildActivity(CardDetailActivity.class, new Intent().putExtra("cardId", 2L)).setup().get();
         ActivityController.openCreateTripActivity(host, trip);
         CreateTripActivity screen = opened(CreateTripActivity.class);
         assertEquals("登晴空塔看东京夜景 #夜景", text(screen, R.id.create_trip_about));
@@ -198,6 +200,7 @@ public class NavTripsScreensTest {
         AppClientRequestTest.pumpUntil(screen::isFinishing);
 
         assertTrue(screen.isFinishing());
+        assertTrue(host.isFinishing());
         String mine = ReplacementServer.call("GET", "user_activities.json?user_id=1&category_id=4", null, null);
         assertTrue(mine, mine.contains("天望甲板上看日落") && mine.contains("登晴空塔看东京夜景"));
     }

@@ -115,6 +115,11 @@ public class PlanScreensTest {
         PlanListActivity again = open(PlanListActivity.class, host -> ActivityController.openPlanListActivity(host, tokyo(), false));
         pumpUntil(() -> again.mAdapter.getCount() > 0);
         assertEquals("[DAY1:, " + ASAKUSA + ", " + RAMEN + "]", rows(again).toString());
+
+        // "删除" unwishes the card, which takes it out of the plan
+        again.removePoint((PlanPoint) again.mAdapter.getContentItem(1));
+        pumpUntil(() -> planDays().toString().equals("[4:[8]]"));
+        assertEquals("[4:[8]]", planDays().toString());
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.widget.HorizontalScrollView;
 
 /**
  * Stand-in for AdapterView of it.sephiroth's HListView library (not served here): the base of the
- * horizontal list, holding its adapter and reporting item taps through OnItemClickListener.
+ * horizontal list, reporting item taps through OnItemClickListener.
  */
 public abstract class AdapterView<T extends Adapter> extends HorizontalScrollView {
 
@@ -18,21 +18,9 @@ public abstract class AdapterView<T extends Adapter> extends HorizontalScrollVie
 
     private OnItemClickListener onItemClickListener;
 
-    public AdapterView(Context context) {
-        super(context);
-    }
-
     public AdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public AdapterView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    public abstract T getAdapter();
-
-    public abstract void setAdapter(T adapter);
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;

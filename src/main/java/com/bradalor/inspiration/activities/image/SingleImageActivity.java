@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The sent photos full screen, one per page, opened at current_position, with "n/total" below; a
- * tap on a photo closes the viewer (fading, as it was opened).
+ * tap on a photo closes the viewer.
  */
 public class SingleImageActivity extends BaseActivity {
 
@@ -94,11 +94,5 @@ public class SingleImageActivity extends BaseActivity {
 
     private void showIndex(int position) {
         indexView.setText(String.format("%d/%d", position + 1, urls.size()));
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 }

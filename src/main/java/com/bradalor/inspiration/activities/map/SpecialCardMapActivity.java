@@ -22,9 +22,7 @@ public class SpecialCardMapActivity extends MapActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         injectExtras_();
-        if (pois != null && !pois.isEmpty()) {
-            setTitle(pois.get(0).name);
-            showPlaces(pois);
-        }
+        setTitle(pois.get(0).name);
+        showPlaces(pois);
     }
 }

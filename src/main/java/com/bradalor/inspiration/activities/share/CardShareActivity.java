@@ -30,10 +30,6 @@ public class CardShareActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.act_card_share);
         configToolBar();
         injectExtras_();
-        if (card == null) {
-            finish();
-            return;
-        }
         setTitle(card.topic);
         ((TextView) findView(R.id.topicView)).setText(card.topic);
         ((TextView) findView(R.id.introduceView)).setText(card.introduce);

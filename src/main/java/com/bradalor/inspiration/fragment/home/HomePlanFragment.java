@@ -17,7 +17,6 @@ import com.bradalor.inspiration.model.V1.plan.PlanModel;
 import com.bradalor.inspiration.model.event.HomePlanUpdate;
 import com.bradalor.inspiration.model.event.LoginStateChanged;
 import com.bradalor.inspiration.model.event.UserWishListUpdate;
-import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 
 import java.util.List;
 
@@ -28,8 +27,6 @@ import java.util.List;
  */
 public class HomePlanFragment extends HomeTabFragment implements AdapterView.OnItemClickListener {
 
-    private ObservableListView mListView;
-    private TextView mEmptyView;
     private PlanAdapter mAdapter;
 
     @Override
@@ -38,15 +35,9 @@ public class HomePlanFragment extends HomeTabFragment implements AdapterView.OnI
     }
 
     @Override
-    public int getLayoutResId() {
-        return R.layout.fragment_home_list;
-    }
-
-    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mListView = (ObservableListView) view.findViewById(R.id.listView);
-        mEmptyView = (TextView) view.findViewById(R.id.emptyView);
+        findList(view);
         mEmptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +47,6 @@ public class HomePlanFragment extends HomeTabFragment implements AdapterView.OnI
         mAdapter = new PlanAdapter();
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
-        setScrollable(mListView);
         loadData();
     }
 
@@ -88,11 +78,11 @@ public class HomePlanFragment extends HomeTabFragment implements AdapterView.OnI
         }), "getMyPlans");
     }
 
-    private void showMessage(int textRes) {
-        mEmptyView.setText(textRes);
+    @Override
+    protected void showMessage(int textRes) {
+        super.showMessage(textRes);
         // Only the sign-in message leads somewhere.
         mEmptyView.setClickable(textRes == R.string.home_plan_login);
-        mEmptyView.setVisibility(View.VISIBLE);
     }
 
     public void onEvent(HomePlanUpdate event) {

@@ -3,7 +3,6 @@ package com.bradalor.inspiration.fragment.home;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -12,7 +11,6 @@ import com.bradalor.inspiration.adapter.UserActivityAdapter;
 import com.bradalor.inspiration.api.AppClientManager;
 import com.bradalor.inspiration.api.object.ObjectRequest;
 import com.bradalor.inspiration.model.V1.FeaturedTripModel;
-import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 
 import de.greenrobot.event.EventBus;
 
@@ -25,8 +23,6 @@ public class HomeUserActivityFragment extends HomeTabFragment {
 
     private static final int PAGE_SIZE = 50;
 
-    private ObservableListView mListView;
-    private TextView mEmptyView;
     private UserActivityAdapter mAdapter;
     private int mPageIndex = 1;
     private boolean mHasMore;
@@ -38,15 +34,9 @@ public class HomeUserActivityFragment extends HomeTabFragment {
     }
 
     @Override
-    public int getLayoutResId() {
-        return R.layout.fragment_home_list;
-    }
-
-    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mListView = (ObservableListView) view.findViewById(R.id.listView);
-        mEmptyView = (TextView) view.findViewById(R.id.emptyView);
+        findList(view);
         mAdapter = new UserActivityAdapter(getActivity(), null);
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -61,7 +51,6 @@ public class HomeUserActivityFragment extends HomeTabFragment {
                 }
             }
         });
-        setScrollable(mListView);
         loadData();
     }
 
@@ -86,8 +75,7 @@ public class HomeUserActivityFragment extends HomeTabFragment {
             public void onRequestError(VolleyError error, boolean isLocalCache) {
                 mLoading = false;
                 if (isAdded() && mAdapter.getCount() == 0) {
-                    mEmptyView.setText(R.string.network_error);
-                    mEmptyView.setVisibility(View.VISIBLE);
+                    showMessage(R.string.network_error);
                 }
             }
         }), "getHomeTrips");

@@ -18,6 +18,7 @@ import com.bradalor.inspiration.R;
 import com.bradalor.inspiration.activities.image.PhotoPickerActivity;
 import com.bradalor.inspiration.activities.user.EditUserActivity;
 import com.bradalor.inspiration.api.AppClientManager;
+import com.bradalor.inspiration.api.help.GsonHelper;
 import com.bradalor.inspiration.app.MyApplication;
 import com.bradalor.inspiration.base.activity.BaseActivity;
 import com.bradalor.inspiration.base.fragment.BaseFragment;
@@ -67,10 +68,7 @@ public class EditUserFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mUser = getArguments() == null ? null : (UserModel) getArguments().getParcelable("UserModel");
-        if (mUser == null) {
-            mUser = new UserModel();
-        }
+        mUser = getArguments().getParcelable("UserModel");
         EventBus.getDefault().register(this);
     }
 
@@ -132,8 +130,8 @@ public class EditUserFragment extends BaseFragment {
     }
 
     /**
-     * Sends the name, gender and any uploaded avatar; on success the kept user is refreshed and
-     * the screen closes.
+     * Sends the name, gender and any uploaded avatar; on success the kept user is replaced by the
+     * changed one and the screen closes.
      */
     public void updateUserInfo() {
         String name = mNameView.getText().toString().trim();
@@ -157,7 +155,10 @@ public class EditUserFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 hideLoading();
-                UserManager.getInstance().refreshCurrentUser();
+                // The reply is the changed user: kept as the signed-in one, which the screens
+                // showing it hear of (LoginStateChanged).
+                UserManager.getInstance().login(UserManager.getInstance().getToken(),
+                        GsonHelper.jsonToType(response.optJSONObject("data").toString(), UserModel.class));
                 ToastUtil.show("修改成功");
                 if (getActivity() != null) {
                     getActivity().finish();

@@ -1,19 +1,13 @@
 /*
- * A collection an inspiration activity belongs to, carried inside InspirationActivity.
+ * A collection an inspiration activity belongs to, carried inside InspirationActivity. No screen
+ * reads anything of it, so it holds no fields.
  */
 package com.bradalor.inspiration.model.V1;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 public class ActivityCollection implements Parcelable {
-
-    @Expose
-    @SerializedName("id")
-    public long id;
 
     public ActivityCollection() {
     }
@@ -25,11 +19,9 @@ public class ActivityCollection implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.id);
     }
 
     protected ActivityCollection(Parcel in) {
-        this.id = in.readLong();
     }
 
     public static final Creator<ActivityCollection> CREATOR = new Creator<ActivityCollection>() {

@@ -12,10 +12,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    /** Whether a drag may pick up this row. */
-    public boolean isDragEnabled;
-
+    /**
+     * Rows are picked up for a drag by their canDrag() (ItemTouchHelperViewHolder); nothing reads
+     * this flag, so it is not kept.
+     */
     public void setIsDragEnabled(boolean isDragEnabled) {
-        this.isDragEnabled = isDragEnabled;
     }
 }

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import com.bradalor.inspiration.R;
 import com.bradalor.inspiration.activities.image.PhotoPickerActivity;
 import com.bradalor.inspiration.app.MyApplication;
+import com.bradalor.inspiration.manager.UserManager;
 import com.bradalor.inspiration.model.V1.Photo;
 import com.bradalor.inspiration.usercomments.SignedIn;
 import com.bradalor.server.ReplacementServer;
@@ -86,6 +87,8 @@ public class EditUserActivityTest {
         shadowOf(activity).clickMenuItem(R.id.upload);
         pumpUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
+        // The changed user is kept as the signed-in one at once, for the screens showing it.
+        assertEquals("小明同学", UserManager.getInstance().getCurrentUser().name);
         JsonObject me = JsonParser.parseString(ReplacementServer.call("GET", "users/me.json", session.token, null))
                 .getAsJsonObject().getAsJsonObject("data");
         assertEquals("小明同学", me.get("name").getAsString());

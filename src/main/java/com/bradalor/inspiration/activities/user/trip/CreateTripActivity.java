@@ -14,8 +14,10 @@ import com.bradalor.inspiration.base.activity.BaseActivity;
 import com.bradalor.inspiration.model.V1.Category;
 import com.bradalor.inspiration.model.V1.UserActivityModel;
 import com.bradalor.inspiration.model.V1.destination.District;
+import com.bradalor.inspiration.model.event.BackToRootActivity;
 import com.bradalor.inspiration.utils.ToastUtil;
 
+import de.greenrobot.event.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,11 +36,8 @@ public class CreateTripActivity extends BaseActivity {
     private EditText textView;
 
     private void injectExtras_() {
-        userActivity = isContainsKey("USERACTIVITY") ? (UserActivityModel) extras_.getParcelable("USERACTIVITY") : null;
-        if (userActivity == null) {
-            userActivity = new UserActivityModel();
-        }
-        district = isContainsKey("district") ? (District) extras_.getParcelable("district") : null;
+        userActivity = extras_.getParcelable("USERACTIVITY");
+        district = extras_.getParcelable("district");
         localTripId = getLongFromBundle("localTripId");
     }
 
@@ -93,6 +92,8 @@ public class CreateTripActivity extends BaseActivity {
             public void onResponse(JSONObject response) {
                 hiddenLoadingView();
                 ToastUtil.show(R.string.create_trip_done);
+                // Back to the home screen's trips tab: the screens that led here close on this event.
+                EventBus.getDefault().post(new BackToRootActivity());
                 finish();
             }
         }, new Response.ErrorListener() {

@@ -24,7 +24,7 @@ public class TripTagsActivity extends BaseActivity {
     private ListView listView;
 
     private void injectExtras_() {
-        tags = isContainsKey("tags") ? extras_.<Category>getParcelableArrayList("tags") : new ArrayList<Category>();
+        tags = extras_.getParcelableArrayList("tags");
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.bradalor.inspiration.R;
 import com.bradalor.inspiration.api.AppClientManager;
 import com.bradalor.inspiration.utils.LogUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -16,12 +17,31 @@ import org.json.JSONObject;
 public class PlanUtils {
 
     /**
-     * Wishes the card, or with remove takes it off the wish list and its points out of the user's
-     * plans. The callback, when given, gets the reply object, or null on failure.
+     * Wishes the card through the wishes endpoint, or with remove takes it off the wish list and
+     * so out of the user's plans. The callback, when given, gets the reply object, or null on
+     * failure.
      */
-    public static void wish(long inspirationActivityId, boolean remove, OnResponseCallBack callBack) {
-        send(Request.Method.PUT, "plans/wish.json?inspiration_activity_id=" + inspirationActivityId + "&remove=" + remove,
-                null, "wish" + inspirationActivityId, callBack);
+    public static void wish(long inspirationActivityId, boolean remove, final OnResponseCallBack callBack) {
+        AppClientManager.addToRequestQueue(AppClientManager.doWishRequest(inspirationActivityId, remove ? "remove" : "add",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        if (callBack != null) {
+                            try {
+                                callBack.back(new JSONObject(response));
+                            } catch (JSONException e) {
+                                callBack.back(null);
+                            }
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (callBack != null) {
+                            callBack.back(null);
+                        }
+                    }
+                }), "wish" + inspirationActivityId);
     }
 
     /**

@@ -15,7 +15,6 @@ import com.bradalor.inspiration.utils.ToastUtil;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -33,9 +32,6 @@ public class PlanWishActivity extends BaseRowListActivity<PlanPoint> {
     private void injectExtras_() {
         destinationId = getLongFromBundle("destination_id");
         points = extras_ == null ? null : extras_.<PlanPoint>getParcelableArrayList("invalid_points");
-        if (points == null) {
-            points = new ArrayList<PlanPoint>();
-        }
     }
 
     @Override

@@ -29,9 +29,6 @@ public class WikiAttractionMapActivity extends MapActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         injectExtras_();
-        if (section == null) {
-            return;
-        }
         setTitle(section.title);
         AppClientManager.addToRequestQueue(AppClientManager.getWikiPagePois(section.id, new ObjectArrayRequest.ObjectArrayListener<POIModel>() {
             @Override

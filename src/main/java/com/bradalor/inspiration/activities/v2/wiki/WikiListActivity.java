@@ -33,10 +33,6 @@ public class WikiListActivity extends BaseRowListActivity<Integer> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         injectExtras_();
-        if (destination == null) {
-            finish();
-            return;
-        }
         setTitle(destination.name_zh_cn);
         mPullToRefreshListView.loadingReloadData();
     }

@@ -37,10 +37,6 @@ public class WikiRelatedContentActivity extends BaseRowListActivity<InspirationA
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         injectExtras_();
-        if (pageObject == null) {
-            finish();
-            return;
-        }
         setTitle(pageObject.getTitle());
         contentView = (TextView) getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
         mPullToRefreshListView.getListView().addHeaderView(contentView, null, false);

@@ -20,7 +20,6 @@ import com.bradalor.inspiration.manager.SharedPreferencesManager;
 import com.bradalor.inspiration.model.V2.HomeDestination;
 import com.bradalor.inspiration.model.event.NearbyEvent;
 import com.bradalor.inspiration.utils.StringUtil;
-import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +32,6 @@ import java.util.List;
  */
 public class HomeDestinationFragment extends HomeTabFragment implements AdapterView.OnItemClickListener {
 
-    private ObservableListView mListView;
-    private TextView mEmptyView;
     private View mNearbyView;
     private RowAdapter mAdapter;
 
@@ -44,19 +41,12 @@ public class HomeDestinationFragment extends HomeTabFragment implements AdapterV
     }
 
     @Override
-    public int getLayoutResId() {
-        return R.layout.fragment_home_list;
-    }
-
-    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mListView = (ObservableListView) view.findViewById(R.id.listView);
-        mEmptyView = (TextView) view.findViewById(R.id.emptyView);
+        findList(view);
         mAdapter = new RowAdapter();
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
-        setScrollable(mListView);
         if (StringUtil.isNotEmpty(SharedPreferencesManager.getInstance().getString(R.string.user_location))) {
             showNearbyRow();
         }
@@ -85,8 +75,7 @@ public class HomeDestinationFragment extends HomeTabFragment implements AdapterV
             @Override
             public void onRequestError(VolleyError error, boolean isLocalCache) {
                 if (!isLocalCache) {
-                    mEmptyView.setText(R.string.network_error);
-                    mEmptyView.setVisibility(View.VISIBLE);
+                    showMessage(R.string.network_error);
                 }
             }
         }), "getHomeDestinations");

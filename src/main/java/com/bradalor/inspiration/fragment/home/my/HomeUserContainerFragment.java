@@ -57,13 +57,6 @@ public class HomeUserContainerFragment extends HomeTabFragment implements View.O
         showUser();
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-        // The profile may have been edited meanwhile.
-        showUser();
-    }
-
     private void showUser() {
         UserModel user = UserManager.getInstance().getCurrentUser();
         boolean logined = UserManager.getInstance().isLogined() && user != null;

@@ -143,7 +143,7 @@ public class DestinationMapLayout {
                     if (index < 10) {
                         builder.include(latlng);
 
-                        pointsSb.append("&markers=icon:http://cdn.example/android-map/icon_map_digit_web_new.png%7C");
+                        pointsSb.append("&markers=icon:http://assets.example/android-map/icon_map_digit_web_new.png%7C");
                         pointsSb.append(latlng.latitude).append(",").append(latlng.longitude);
                         hasPoint = true;
                     }
