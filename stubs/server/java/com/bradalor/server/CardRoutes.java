@@ -174,13 +174,7 @@ final class CardRoutes {
     private static Object wishState(Req q) {
         needCardType(q);
         JsonArray out = new JsonArray();
-        for (String s : q.need("wishable_ids").split(",")) {
-            long id;
-            try {
-                id = Long.parseLong(s.trim());
-            } catch (NumberFormatException e) {
-                throw new ApiError(400, "参数 wishable_ids 不是数字");
-            }
+        for (long id : q.ids("wishable_ids")) {
             if (q.user() != null && !wishesOf(q.db, Store.id(q.user()), id).isEmpty()) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", id);

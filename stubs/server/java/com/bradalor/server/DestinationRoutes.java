@@ -50,7 +50,7 @@ final class DestinationRoutes {
     private static Object search(Req q) {
         long id = Store.id(q.db.get("destinations", q.num("destination_id")));
         JsonObject o = new JsonObject();
-        o.add("destinations", views(q.db, children(q.db, id)));
+        o.add("destinations", CardRoutes.views(q.db, children(q.db, id)));
         return o;
     }
 
@@ -74,12 +74,12 @@ final class DestinationRoutes {
         o.add("parent_destination", db.view(parent == null ? d : parent));
         o.add("goods", goods(db, id));
         JsonArray sections = new JsonArray();
-        section(sections, "Destination", "热门目的地", "查看全部目的地", views(db, children));
+        section(sections, "Destination", "热门目的地", "查看全部目的地", CardRoutes.views(db, children));
         if (children.isEmpty()) {
             section(sections, "ActivityCollection", "旅行榜单", null,
-                    views(db, db.where("activity_collections", "destination_id", id)));
+                    CardRoutes.views(db, db.where("activity_collections", "destination_id", id)));
         } else {
-            section(sections, "SearchActivityCollectionDestinationEntity", "旅行榜单", null, views(db, db.where("destinations",
+            section(sections, "SearchActivityCollectionDestinationEntity", "旅行榜单", null, CardRoutes.views(db, db.where("destinations",
                     c -> ids.contains(Store.id(c)) && !db.where("activity_collections", "destination_id", Store.id(c)).isEmpty())));
         }
         JsonArray plans = new JsonArray();
@@ -157,7 +157,7 @@ final class DestinationRoutes {
         JsonObject d = db.get("destinations", q.num("id"));
         JsonObject o = new JsonObject();
         o.add("destination", db.view(d));
-        o.add("destinations", views(db, children(db, Store.id(d))));
+        o.add("destinations", CardRoutes.views(db, children(db, Store.id(d))));
         JsonArray groupings = new JsonArray();
         for (JsonObject g : db.where("destination_groupings", "destination_id", Store.id(d))) {
             JsonObject gv = db.view(g);
@@ -182,12 +182,6 @@ final class DestinationRoutes {
 
     private static List<JsonObject> children(Store db, long id) {
         return db.where("destinations", "parent_id", id);
-    }
-
-    private static JsonArray views(Store db, List<JsonObject> list) {
-        JsonArray out = new JsonArray();
-        for (JsonObject o : list) out.add(db.view(o));
-        return out;
     }
 
     /** HomeDestination entries: [{destination}]. */

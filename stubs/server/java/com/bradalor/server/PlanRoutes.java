@@ -312,18 +312,6 @@ final class PlanRoutes {
         return e != null && !e.isJsonNull() && e.getAsBoolean();
     }
 
-    private static List<Long> ids(String csv) {
-        List<Long> ids = new ArrayList<>();
-        for (String s : csv.split(",")) {
-            try {
-                ids.add(Long.parseLong(s.trim()));
-            } catch (NumberFormatException e) {
-                throw new ApiError(400, "id 列表无法解析 " + csv);
-            }
-        }
-        return ids;
-    }
-
     // ---- handlers -----------------------------------------------------------------------------
 
     /** The days for the hotel day picker. */
@@ -338,7 +326,7 @@ final class PlanRoutes {
         Store db = q.db;
         List<JsonObject> near = new ArrayList<>();
         List<JsonObject> plans = new ArrayList<>();
-        for (long id : ids(q.need("point_ids"))) {
+        for (long id : q.ids("point_ids")) {
             JsonObject pt = db.get("plan_points", id);
             JsonObject owner = db.get("plans", Store.num(db.get("plan_days", Store.num(pt, "day_id")), "plan_id"));
             if (Store.num(owner, "user_id") != Store.id(q.requireUser())) throw new ApiError(404, "没有找到 plan_points " + id);
@@ -407,7 +395,7 @@ final class PlanRoutes {
         JsonObject plan = plan(q, q.num("destination_id"));
         List<JsonObject> days = days(q.db, plan);
         List<JsonObject> order = new ArrayList<>();
-        for (long id : ids(q.need("day_ids"))) {
+        for (long id : q.ids("day_ids")) {
             JsonObject day = days.stream().filter(d -> Store.id(d) == id).findFirst()
                     .orElseThrow(() -> new ApiError(404, "行程中没有这一天 " + id));
             if (!order.contains(day)) order.add(day);
@@ -448,7 +436,7 @@ final class PlanRoutes {
     private static Object movePoints(Req q) {
         JsonObject plan = plan(q, q.num("destination_id"));
         List<JsonObject> moving = new ArrayList<>();
-        for (long id : ids(q.need("point_ids"))) moving.add(point(q.db, plan, id, false));
+        for (long id : q.ids("point_ids")) moving.add(point(q.db, plan, id, false));
         List<JsonObject> days = days(q.db, plan);
         place(q, plan, moving, q.num("after_point_id"), days.isEmpty() ? 0 : Store.id(days.get(0)));
         return mapModel(q.db, plan);
@@ -591,7 +579,7 @@ final class PlanRoutes {
     private static Object attachHotel(Req q) {
         JsonObject hotel = hotelTarget(q);
         JsonArray out = new JsonArray();
-        for (long id : ids(q.need("plan_day_ids"))) {
+        for (long id : q.ids("plan_day_ids")) {
             JsonArray hotels = userDay(q, id).getAsJsonArray("hotel_ids");
             if (!hotels.contains(hotel.get("id"))) hotels.add(hotel.get("id"));
             out.add(id);

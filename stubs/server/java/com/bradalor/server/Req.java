@@ -9,7 +9,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.Headers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Req {
@@ -66,6 +68,19 @@ public final class Req {
         } catch (NumberFormatException e) {
             throw new ApiError(400, "参数 " + name + " 不是数字");
         }
+    }
+
+    /** A comma-separated list of whole numbers ("1,2,3") by need's rules: 400 when missing or not numbers. */
+    public List<Long> ids(String name) {
+        List<Long> ids = new ArrayList<>();
+        for (String s : need(name).split(",")) {
+            try {
+                ids.add(Long.parseLong(s.trim()));
+            } catch (NumberFormatException e) {
+                throw new ApiError(400, "参数 " + name + " 不是数字");
+            }
+        }
+        return ids;
     }
 
     /** A decimal number by str's rules: NaN when absent, 400 when not a number. */

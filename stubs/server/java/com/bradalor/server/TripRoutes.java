@@ -110,13 +110,8 @@ final class TripRoutes {
     /** ids=1,2: those trips (unknown ids left out) with their current counts. */
     private static Object statuses(Req q) {
         List<JsonObject> out = new ArrayList<>();
-        for (String id : q.need("ids").split(",")) {
-            JsonObject t;
-            try {
-                t = q.db.find("user_activities", Long.parseLong(id.trim()));
-            } catch (NumberFormatException e) {
-                throw new ApiError(400, "参数 ids 不是数字");
-            }
+        for (long id : q.ids("ids")) {
+            JsonObject t = q.db.find("user_activities", id);
             if (t != null) out.add(trip(q.db, t));
         }
         return out;

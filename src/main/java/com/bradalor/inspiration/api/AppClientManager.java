@@ -225,6 +225,7 @@ public class AppClientManager {
 
     /**
      * GET user_activities.json?{params}&page={page}: {"data":{"user_activities":[...]}}, 50 a page.
+     * params goes as given: the caller URL-encodes its values.
      */
     public static ObjectRequest<FeaturedTripModel> getUserActivitiesByType(String params, int page,
             Response.Listener<FeaturedTripModel> listener, ObjectRequest.ObjectErrorListener<FeaturedTripModel> errorListener) {
@@ -266,14 +267,6 @@ public class AppClientManager {
      */
     public static JSONRequest createUserActivity(JSONObject body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         return postRequest("user_activities.json", body, listener, errorListener);
-    }
-
-    /**
-     * GET user_activities.json?q={q}&page={page}: the trips matching q.
-     */
-    public static ObjectRequest<FeaturedTripModel> searchUserActivities(String q, int page,
-            Response.Listener<FeaturedTripModel> listener, ObjectRequest.ObjectErrorListener<FeaturedTripModel> errorListener) {
-        return getUserActivitiesByType("q=" + encode(q), page, listener, errorListener);
     }
 
     /**

@@ -3,22 +3,14 @@ package com.bradalor.inspiration.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.android.volley.VolleyError;
-import com.bradalor.inspiration.manager.UserManager;
+import com.bradalor.inspiration.Screens;
 import com.bradalor.inspiration.model.V1.UserModel;
-import com.bradalor.server.ReplacementServer;
-import com.google.gson.JsonObject;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,30 +20,11 @@ import org.robolectric.RobolectricTestRunner;
  * model (sent with the signed-in user's token), and an error status reaching the error listener.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppClientRequestTest {
-
-    @BeforeClass
-    public static void startServer() {
-        ReplacementServer.start();
-    }
-
-    @Before
-    public void resetServer() {
-        ReplacementServer.reset();
-    }
-
-    public static void pumpUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
+public class AppClientRequestTest extends Screens {
 
     @Test
     public void objectRequestParsesDataIntoModel() throws Exception {
-        JsonObject session = ReplacementServer.signIn();
-        UserManager.getInstance().login(session.get("token").getAsString(), null);
+        signIn();
         final AtomicReference<UserModel> user = new AtomicReference<>();
         final AtomicReference<VolleyError> error = new AtomicReference<>();
         AppClientManager.addToRequestQueue(AppClientManager.getCurrentUser(user::set, (e, cache) -> error.set(e)), "me");

@@ -2,10 +2,6 @@ package com.bradalor.inspiration.cards;
 
 import static com.bradalor.inspiration.cards.CardTests.dayTopics;
 import static com.bradalor.inspiration.cards.CardTests.find;
-import static com.bradalor.inspiration.cards.CardTests.open;
-import static com.bradalor.inspiration.cards.CardTests.pumpUntil;
-import static com.bradalor.inspiration.cards.CardTests.signIn;
-import static com.bradalor.inspiration.cards.CardTests.start;
 import static com.bradalor.inspiration.cards.CardTests.text;
 import static com.bradalor.inspiration.cards.CardTests.wishes;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradalor.inspiration.R;
+import com.bradalor.inspiration.Screens;
 import com.bradalor.inspiration.activities.card.AskCardActivity;
 import com.bradalor.inspiration.activities.card.CardCategoryActivity;
 import com.bradalor.inspiration.activities.v2.destination.SubDestinationActivity;
@@ -45,7 +42,6 @@ import com.bradalor.server.ReplacementServer;
 import it.sephiroth.android.library.widget.HListView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,16 +51,10 @@ import org.robolectric.RobolectricTestRunner;
  * The card screens against the replacement server, each opened as its launcher opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CardScreensTest {
-
-    @BeforeClass
-    public static void startServer() {
-        ReplacementServer.start();
-    }
+public class CardScreensTest extends Screens {
 
     @Before
     public void setUp() {
-        ReplacementServer.reset();
         UserManager.getInstance().logout();
     }
 
@@ -92,7 +82,7 @@ public class CardScreensTest {
         assertEquals(2, shadowOf(a).getNextStartedActivity().getLongExtra("cardId", 0));
 
         a.findViewById(R.id.poiNameView).performClick();
-        AskCardActivity ask = start(AskCardActivity.class, shadowOf(a).getNextStartedActivity());
+        AskCardActivity ask = opened(a, AskCardActivity.class);
         assertEquals("東京都台東区浅草2-3-1", text(ask, R.id.dscView));
         assertEquals("浅草寺", text(ask, R.id.srcView));
         ask.findViewById(R.id.closeView).performClick();

@@ -1,18 +1,10 @@
 package com.bradalor.inspiration.cards;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bradalor.inspiration.api.AppClientRequestTest;
-import com.bradalor.inspiration.api.help.GsonHelper;
-import com.bradalor.inspiration.manager.UserManager;
-import com.bradalor.inspiration.model.V1.UserModel;
 import com.bradalor.server.ReplacementServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,42 +12,13 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
-
-import org.robolectric.Robolectric;
 
 /**
- * Helpers of the card screen tests: signing in the seeded user 1, starting a screen through its
- * launcher, waiting for replies, reading texts and the wishes the server holds.
+ * Helpers of the card screen tests: reading texts, and the plan and wishes the server holds.
  */
 public final class CardTests {
 
     private CardTests() {
-    }
-
-    /** Signs in user 1 as the login screen does; returns the token. */
-    public static String signIn() {
-        JsonObject session = ReplacementServer.signIn();
-        String token = session.get("token").getAsString();
-        UserManager.getInstance().login(token, GsonHelper.jsonToType(session.get("user").toString(), UserModel.class));
-        return token;
-    }
-
-    /** Runs the launcher from a plain screen and starts the screen it asks for, with its extras. */
-    public static <T extends Activity> T open(Class<T> screen, Consumer<Activity> launcher) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        launcher.accept(host);
-        return start(screen, shadowOf(host).getNextStartedActivity());
-    }
-
-    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    public static void pumpUntil(BooleanSupplier done) throws InterruptedException {
-        AppClientRequestTest.pumpUntil(done);
     }
 
     public static String text(Activity screen, int id) {

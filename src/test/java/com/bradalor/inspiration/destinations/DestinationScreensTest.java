@@ -2,7 +2,6 @@ package com.bradalor.inspiration.destinations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bradalor.inspiration.R;
+import com.bradalor.inspiration.Screens;
 import com.bradalor.inspiration.activities.card.CardCategoryActivity;
 import com.bradalor.inspiration.activities.card.NearbyCardListActivity;
 import com.bradalor.inspiration.activities.v2.destination.AreaDestinationListActivity;
@@ -27,16 +27,12 @@ import com.bradalor.inspiration.activities.v2.plan.PlanMapActivity;
 import com.bradalor.inspiration.activities.v2.wiki.DestinationWikiDetailActivity;
 import com.bradalor.inspiration.activities.v2.wiki.WikiListActivity;
 import com.bradalor.inspiration.api.AppClientManager;
-import com.bradalor.inspiration.api.AppClientRequestTest;
 import com.bradalor.inspiration.manager.ActivityController;
 import com.bradalor.inspiration.manager.SharedPreferencesManager;
 import com.bradalor.inspiration.model.V2.wiki.WiKiDataAuxiliaryUtils;
 import com.bradalor.inspiration.model.V2.wiki.WikiDestination;
 import com.bradalor.inspiration.view.pulltorefresh.PullToRefreshListView;
-import com.bradalor.server.ReplacementServer;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,39 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 /**
  * The destination and wiki screens, started as their launchers start them, against the
  * replacement server's seed (东京 1 with 浅草 3 and 新宿 4; 京都 2 with 岚山 5; 曼谷 6).
  */
 @RunWith(RobolectricTestRunner.class)
-public class DestinationScreensTest {
-
-    @BeforeClass
-    public static void startServer() {
-        ReplacementServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        ReplacementServer.reset();
-    }
-
-    /** Starts cls with the intent that launcher (run from a plain activity) sends. */
-    private static <T extends Activity> T launch(Class<T> cls, Consumer<Activity> launcher) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        launcher.accept(from);
-        Intent intent = started(from, cls);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** The next screen the activity started, checked to be cls. */
-    private static Intent started(Activity activity, Class<?> cls) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
+public class DestinationScreensTest extends Screens {
 
     /** The visible texts under view, in layout order. */
     private static List<String> texts(View view) {
@@ -98,7 +68,7 @@ public class DestinationScreensTest {
             if (view.getChildAt(i) instanceof ProgressBar) loading = view.getChildAt(i);
         }
         final View progress = loading;
-        AppClientRequestTest.pumpUntil(() -> progress.getVisibility() != View.VISIBLE);
+        pumpUntil(() -> progress.getVisibility() != View.VISIBLE);
         assertEquals("loading ended", View.GONE, progress.getVisibility());
         return view.getListView();
     }
@@ -160,7 +130,7 @@ public class DestinationScreensTest {
 
     @Test
     public void searchListsSubDestinationsAndOpensTheirCardCategories() throws Exception {
-        Activity activity = launch(SearchDestinationActivity.class, from -> ActivityController.openSearchDestinationActivity(from, "东京", 1));
+        Activity activity = open(SearchDestinationActivity.class, from -> ActivityController.openSearchDestinationActivity(from, "东京", 1));
         ListView list = loadedList(activity);
         assertEquals(List.of("浅草", "新宿"), rowNames(list));
 
@@ -172,7 +142,7 @@ public class DestinationScreensTest {
 
     @Test
     public void subDestinationPassesItsPlanDayOn() throws Exception {
-        Activity activity = launch(SubDestinationActivity.class, from -> ActivityController.openSubDestination(from, "京都", 7, 2));
+        Activity activity = open(SubDestinationActivity.class, from -> ActivityController.openSubDestination(from, "京都", 7, 2));
         ListView list = loadedList(activity);
         assertEquals("京都", activity.getTitle().toString());
         assertEquals(List.of("岚山"), rowNames(list));
@@ -185,9 +155,9 @@ public class DestinationScreensTest {
 
     @Test
     public void homeShowsSectionsAndOpensYellowPageWikiAndCardCategories() throws Exception {
-        HomeDestinationActivity activity = launch(HomeDestinationActivity.class, from -> ActivityController.openHomeDestinationDetailActivity(from, 1));
+        HomeDestinationActivity activity = open(HomeDestinationActivity.class, from -> ActivityController.openHomeDestinationDetailActivity(from, 1));
         View loading = activity.findViewById(R.id.loadingView);
-        AppClientRequestTest.pumpUntil(() -> loading.getVisibility() == View.GONE);
+        pumpUntil(() -> loading.getVisibility() == View.GONE);
 
         List<String> shown = texts(activity.findViewById(R.id.mScrollView));
         for (String text : new String[]{"东京", "Tokyo", "旅行指南", "热门目的地", "浅草", "新宿", "查看全部目的地",
@@ -209,9 +179,9 @@ public class DestinationScreensTest {
 
     @Test
     public void yellowPageShowsGroupingsAndOpensTheMapAtTheTappedPlace() throws Exception {
-        Activity activity = launch(DestinationYellowPageActivity.class, from -> ActivityController.openYellowDestinationDetailActivity(from, 1, true));
+        Activity activity = open(DestinationYellowPageActivity.class, from -> ActivityController.openYellowDestinationDetailActivity(from, 1, true));
         View loading = activity.findViewById(R.id.loadingView);
-        AppClientRequestTest.pumpUntil(() -> loading.getVisibility() == View.GONE);
+        pumpUntil(() -> loading.getVisibility() == View.GONE);
         assertEquals("东京目的地", activity.getTitle().toString());
         assertTrue(texts(activity.findViewById(R.id.expandList)).containsAll(List.of("2个目的地", "东京旅行概览", "东京城区", "下町风情", "购物与夜生活")));
 
@@ -227,12 +197,12 @@ public class DestinationScreensTest {
         // As WikiListActivity does before it opens the detail.
         AppClientManager.addToRequestQueue(AppClientManager.getWikiModels(1,
                 WiKiDataAuxiliaryUtils.INSTANCE::setWikiOriginItems, (e, cache) -> { }), "wiki");
-        AppClientRequestTest.pumpUntil(() -> WiKiDataAuxiliaryUtils.INSTANCE.getWikiOriginItems() != null);
+        pumpUntil(() -> WiKiDataAuxiliaryUtils.INSTANCE.getWikiOriginItems() != null);
         WikiDestination tokyo = new WikiDestination();
         tokyo.id = 1;
         tokyo.name_zh_cn = "东京";
         tokyo.name_en = "Tokyo";
-        Activity activity = launch(DestinationWikiDetailActivity.class, from -> ActivityController.openWikiDetailActivity(from, tokyo, 0));
+        Activity activity = open(DestinationWikiDetailActivity.class, from -> ActivityController.openWikiDetailActivity(from, tokyo, 0));
 
         assertEquals("东京概览 | 概况", activity.getTitle().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradalor.inspiration.R;
+import com.bradalor.inspiration.Screens;
 import com.bradalor.inspiration.activities.AlbumActivity;
 import com.bradalor.inspiration.activities.WebActivity;
 import com.bradalor.inspiration.activities.card.CardDetailActivity;
@@ -23,7 +24,6 @@ import com.bradalor.inspiration.activities.v2.plan.PlanWishActivity;
 import com.bradalor.inspiration.activities.v2.wiki.DestinationWikiDetailActivity;
 import com.bradalor.inspiration.activities.v2.wiki.WikiListActivity;
 import com.bradalor.inspiration.activities.v2.wiki.WikiRelatedContentActivity;
-import com.bradalor.inspiration.api.AppClientRequestTest;
 import com.bradalor.inspiration.model.V1.CardDetailModel;
 import com.bradalor.inspiration.model.V2.InspirationActivity;
 import com.bradalor.inspiration.model.V2.plan.PlanPoint;
@@ -31,14 +31,11 @@ import com.bradalor.inspiration.model.V2.wiki.PageObject;
 import com.bradalor.inspiration.model.V2.wiki.WiKiDataAuxiliaryUtils;
 import com.bradalor.inspiration.model.V2.wiki.WikiDestination;
 import com.bradalor.inspiration.view.pulltorefresh.PullToRefreshListView;
-import com.bradalor.server.ReplacementServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,17 +46,7 @@ import org.robolectric.RobolectricTestRunner;
  * launchers send, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NavMediaScreensTest {
-
-    @BeforeClass
-    public static void startServer() {
-        ReplacementServer.start();
-    }
-
-    @Before
-    public void resetServer() {
-        ReplacementServer.reset();
-    }
+public class NavMediaScreensTest extends Screens {
 
     private static <T extends Activity> T start(Class<T> screen, Bundle extras) {
         return Robolectric.buildActivity(screen, new Intent().putExtras(extras)).setup().get();
@@ -76,7 +63,7 @@ public class NavMediaScreensTest {
     /** The first line of each row, once the list has rows. */
     private static List<String> rows(Activity activity) throws InterruptedException {
         final ListView list = list(activity);
-        AppClientRequestTest.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
         List<String> texts = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             TextView text = (TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.text1);

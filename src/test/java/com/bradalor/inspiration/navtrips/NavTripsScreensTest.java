@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradalor.inspiration.R;
+import com.bradalor.inspiration.Screens;
 import com.bradalor.inspiration.activities.card.CardDetailActivity;
 import com.bradalor.inspiration.activities.comment.CommentActivity;
 import com.bradalor.inspiration.activities.search.SearchActivity;
@@ -27,23 +28,17 @@ import com.bradalor.inspiration.activities.user.PeopleActivity;
 import com.bradalor.inspiration.activities.user.UserFansActivity;
 import com.bradalor.inspiration.activities.user.trip.CreateTripActivity;
 import com.bradalor.inspiration.activities.v2.destination.HomeDestinationActivity;
-import com.bradalor.inspiration.api.AppClientRequestTest;
-import com.bradalor.inspiration.api.help.GsonHelper;
 import com.bradalor.inspiration.manager.ActivityController;
-import com.bradalor.inspiration.manager.UserManager;
 import com.bradalor.inspiration.model.V1.Category;
 import com.bradalor.inspiration.model.V1.UserActivityModel;
-import com.bradalor.inspiration.model.V1.UserModel;
 import com.bradalor.inspiration.view.pulltorefresh.PullToRefreshListView;
 import com.bradalor.server.ReplacementServer;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,31 +51,14 @@ import org.robolectric.shadows.ShadowToast;
  * sends, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NavTripsScreensTest {
+public class NavTripsScreensTest extends Screens {
 
     /** The screen the launchers are called from; what it starts is recorded. */
     private Activity host;
 
-    @BeforeClass
-    public static void startServer() {
-        ReplacementServer.start();
-    }
-
     @Before
     public void setUp() {
-        ReplacementServer.reset();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Starts the screen the last launch from host asked for. */
-    private <T extends Activity> T opened(Class<T> screen) {
-        return Robolectric.buildActivity(screen, started(host, screen)).setup().get();
-    }
-
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent sent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), sent.getComponent().getClassName());
-        return sent;
     }
 
     private static ListView tripList(Activity activity) {
@@ -89,7 +67,7 @@ public class NavTripsScreensTest {
 
     /** The text of view id in each row, once the list holds count rows. */
     private static List<String> rows(final ListView list, int id, final int count) throws InterruptedException {
-        AppClientRequestTest.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
@@ -109,7 +87,7 @@ public class NavTripsScreensTest {
     @Test
     public void tripsOfAMonthCheckThatMonthButTheDefaultSort() throws Exception {
         ActivityController.openTripListActivityByMonth(host, 4, "四月游记");
-        TripFilterActivity screen = opened(TripFilterActivity.class);
+        TripFilterActivity screen = opened(host, TripFilterActivity.class);
 
         assertEquals(Arrays.asList("清晨的浅草寺"), rows(tripList(screen), R.id.trip_topic, 1));
         assertEquals(4, popupList(screen.findViewById(R.id.leftFilterView)).getCheckedItemPosition());
@@ -119,28 +97,28 @@ public class NavTripsScreensTest {
     @Test
     public void tripsOfADistrictNarrowByThemeAndOpenThePagerAtTheTappedTrip() throws Exception {
         ActivityController.openTripListActivityByDistrictId(host, 1, "东京", null);
-        TripFilterActivity screen = opened(TripFilterActivity.class);
+        TripFilterActivity screen = opened(host, TripFilterActivity.class);
         ListView list = tripList(screen);
         assertEquals(Arrays.asList("清晨的浅草寺", "新宿御苑的樱花", "半夜的一兰"), rows(list, R.id.trip_topic, 3));
 
         list.getAdapter().getView(2, null, list).performClick();
-        TripDetailActivity pager = Robolectric.buildActivity(TripDetailActivity.class, started(screen, TripDetailActivity.class)).setup().get();
+        TripDetailActivity pager = opened(screen, TripDetailActivity.class);
         assertEquals(2, ((ViewPager) pager.findViewById(R.id.trip_pager)).getCurrentItem());
 
         final View themes = screen.findViewById(R.id.middleFilterView);
-        AppClientRequestTest.pumpUntil(themes::hasOnClickListeners);
+        pumpUntil(themes::hasOnClickListeners);
         ListView themeList = popupList(themes);
         assertEquals("赏樱", themeList.getAdapter().getItem(3));
         themeList.performItemClick(null, 3, 3);
-        AppClientRequestTest.pumpUntil(() -> list.getAdapter().getCount() == 1);
+        pumpUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("新宿御苑的樱花"), rows(list, R.id.trip_topic, 1));
     }
 
     @Test
     public void tripDetailByIdShowsTheTripAndOpensItsAuthorAndComments() throws Exception {
         ActivityController.openTripDetailActivity(host, 2);
-        TripDetailActivity screen = opened(TripDetailActivity.class);
-        AppClientRequestTest.pumpUntil(() -> screen.findViewById(R.id.trip_topic) != null);
+        TripDetailActivity screen = opened(host, TripDetailActivity.class);
+        pumpUntil(() -> screen.findViewById(R.id.trip_topic) != null);
         assertEquals("新宿御苑的樱花", text(screen, R.id.trip_topic));
         assertEquals("背包客阿杰", text(screen, R.id.trip_author));
 
@@ -156,14 +134,14 @@ public class NavTripsScreensTest {
     @Test
     public void peoplePageShowsTheUserAndTripsAndLeadsToTheFollowsList() throws Exception {
         ActivityController.openPeopleActivity(host, 2);
-        PeopleActivity people = opened(PeopleActivity.class);
+        PeopleActivity people = opened(host, PeopleActivity.class);
         assertEquals(Arrays.asList("清晨的浅草寺", "岚山竹林的风"), rows(tripList(people), R.id.trip_topic, 2));
-        AppClientRequestTest.pumpUntil(() -> text(people, R.id.people_name).length() > 0);
+        pumpUntil(() -> text(people, R.id.people_name).length() > 0);
         assertEquals("旅行的猫", text(people, R.id.people_name));
         assertEquals("粉丝 1", text(people, R.id.people_fans));
 
         people.findViewById(R.id.people_follows).performClick();
-        UserFansActivity follows = Robolectric.buildActivity(UserFansActivity.class, started(people, UserFansActivity.class)).setup().get();
+        UserFansActivity follows = opened(people, UserFansActivity.class);
         assertEquals("她的关注", follows.getTitle().toString());
         ListView list = (ListView) follows.findViewById(R.id.mListView);
         assertEquals(Arrays.asList("小明", "背包客阿杰"), rows(list, android.R.id.text1, 2));
@@ -174,14 +152,13 @@ public class NavTripsScreensTest {
     @Test
     public void userTripListShowsTheUsersTripsInTheDistrict() throws Exception {
         ActivityController.openUserTripListActivity(host, "旅行的猫在东京", 1, 2);
-        TripListActivity screen = opened(TripListActivity.class);
+        TripListActivity screen = opened(host, TripListActivity.class);
         assertEquals(Arrays.asList("清晨的浅草寺"), rows(tripList(screen), R.id.trip_topic, 1));
     }
 
     @Test
     public void createTripRefusesEmptyTextAndPostsTheTrip() throws Exception {
-        JsonObject session = ReplacementServer.signIn();
-        UserManager.getInstance().login(session.get("token").getAsString(), GsonHelper.jsonToType(session.get("user").toString(), UserModel.class));
+        signIn();
         Category category = new Category();
         category.name = "夜景";
         UserActivityModel trip = new UserActivityModel();
@@ -190,14 +167,14 @@ public class NavTripsScreensTest {
         trip.categories = new ArrayList<>(Arrays.asList(category));
         host = Robolectric.buildActivity(CardDetailActivity.class, new Intent().putExtra("cardId", 2L)).setup().get();
         ActivityController.openCreateTripActivity(host, trip);
-        CreateTripActivity screen = opened(CreateTripActivity.class);
+        CreateTripActivity screen = opened(host, CreateTripActivity.class);
         assertEquals("登晴空塔看东京夜景 #夜景", text(screen, R.id.create_trip_about));
 
         screen.findViewById(R.id.create_trip_submit).performClick();
         assertEquals(screen.getString(R.string.create_trip_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.create_trip_text)).setText("天望甲板上看日落");
         screen.findViewById(R.id.create_trip_submit).performClick();
-        AppClientRequestTest.pumpUntil(screen::isFinishing);
+        pumpUntil(screen::isFinishing);
 
         assertTrue(screen.isFinishing());
         assertTrue(host.isFinishing());
@@ -208,7 +185,7 @@ public class NavTripsScreensTest {
     @Test
     public void searchFindsDestinationsAndCardsAndLeadsToTripAndUserSearch() throws Exception {
         ActivityController.openSearchActivity(host, "浅草", 0);
-        SearchActivity screen = opened(SearchActivity.class);
+        SearchActivity screen = opened(host, SearchActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.mListView);
         assertEquals(Arrays.asList("搜索“浅草”相关的游记", "搜索“浅草”相关的用户", "浅草", "在浅草寺求一支签"),
                 rows(list, android.R.id.text1, 4));
@@ -224,19 +201,19 @@ public class NavTripsScreensTest {
     @Test
     public void userAndTripSearchesListWhatMatchesTheQuery() throws Exception {
         ActivityController.openSearchUserActivity(host, "猫");
-        SearchUserActivity users = opened(SearchUserActivity.class);
+        SearchUserActivity users = opened(host, SearchUserActivity.class);
         assertEquals(Arrays.asList("旅行的猫"), rows((ListView) users.findViewById(R.id.mListView), android.R.id.text1, 1));
 
         ActivityController.openSearchUserActivityActivity(host, "樱花");
-        SearchUserActivityActivity trips = opened(SearchUserActivityActivity.class);
+        SearchUserActivityActivity trips = opened(host, SearchUserActivityActivity.class);
         assertEquals(Arrays.asList("新宿御苑的樱花"), rows((ListView) trips.findViewById(R.id.mListView), R.id.trip_topic, 1));
     }
 
     @Test
     public void tripShareLoadsTheTripByIdAndSharesItsLink() throws Exception {
         ActivityController.openTripShareActivity(host, 5L);
-        TripShareActivity screen = opened(TripShareActivity.class);
-        AppClientRequestTest.pumpUntil(() -> screen.findViewById(R.id.trip_share_button).isEnabled());
+        TripShareActivity screen = opened(host, TripShareActivity.class);
+        pumpUntil(() -> screen.findViewById(R.id.trip_share_button).isEnabled());
         assertEquals("大皇宫一日", text(screen, R.id.trip_topic));
 
         screen.findViewById(R.id.trip_share_button).performClick();

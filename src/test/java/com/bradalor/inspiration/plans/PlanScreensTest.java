@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bradalor.inspiration.R;
+import com.bradalor.inspiration.Screens;
 import com.bradalor.inspiration.activities.v2.plan.ClassicsPlanActivity;
 import com.bradalor.inspiration.activities.v2.plan.PlanListActivity;
 import com.bradalor.inspiration.activities.v2.plan.PlanMapActivity;
@@ -24,12 +24,8 @@ import com.bradalor.inspiration.activities.v2.plan.PlanMapUtils;
 import com.bradalor.inspiration.activities.v2.plan.SearchHotelActivity;
 import com.bradalor.inspiration.activities.v2.plan.SortPlanDayListActivity;
 import com.bradalor.inspiration.activities.v2.plan.SortPlanListActivity;
-import com.bradalor.inspiration.api.AppClientRequestTest;
-import com.bradalor.inspiration.api.help.GsonHelper;
 import com.bradalor.inspiration.manager.ActivityController;
-import com.bradalor.inspiration.manager.UserManager;
 import com.bradalor.inspiration.model.V1.Destination;
-import com.bradalor.inspiration.model.V1.UserModel;
 import com.bradalor.inspiration.model.V1.plan.PlanModel;
 import com.bradalor.inspiration.model.V2.plan.PlanDay;
 import com.bradalor.inspiration.model.V2.plan.PlanPoint;
@@ -45,11 +41,8 @@ import com.google.gson.JsonParser;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,23 +55,15 @@ import org.robolectric.shadows.ShadowDialog;
  * has day 4 (浅草寺, point 7) and day 5 (一兰拉面, point 8).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlanScreensTest {
+public class PlanScreensTest extends Screens {
 
     private static final String ASAKUSA = "在浅草寺求一支签";
     private static final String RAMEN = "深夜吃一兰拉面";
     private String token;
 
-    @BeforeClass
-    public static void startServer() {
-        ReplacementServer.start();
-    }
-
     @Before
-    public void signIn() {
-        ReplacementServer.reset();
-        JsonObject session = ReplacementServer.signIn();
-        token = session.get("token").getAsString();
-        UserManager.getInstance().login(token, GsonHelper.jsonToType(session.get("user").toString(), UserModel.class));
+    public void signInUser1() {
+        token = signIn();
     }
 
     @Test
@@ -287,18 +272,5 @@ public class PlanScreensTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 4000);
-    }
-
-    /** Runs the launcher from a plain screen and starts the screen it asks for, with its extras. */
-    private static <T extends Activity> T open(Class<T> screen, Consumer<Activity> launcher) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        launcher.accept(host);
-        android.content.Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void pumpUntil(BooleanSupplier done) throws InterruptedException {
-        AppClientRequestTest.pumpUntil(done);
     }
 }

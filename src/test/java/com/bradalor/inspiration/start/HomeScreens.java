@@ -11,21 +11,15 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.bradalor.inspiration.HomeActivity;
-import com.bradalor.inspiration.api.help.GsonHelper;
-import com.bradalor.inspiration.manager.UserManager;
-import com.bradalor.inspiration.model.V1.UserModel;
-import com.bradalor.server.ReplacementServer;
-import com.google.gson.JsonObject;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Shared steps of the start area's tests: the home screen, the main looper with its clock, taps on
- * what the user sees, the sign-in and the next started screen.
+ * Shared steps of the start area's tests: the home screen, the main looper's clock, taps on what
+ * the user sees and the next started screen.
  */
 final class HomeScreens {
 
@@ -49,15 +43,6 @@ final class HomeScreens {
         if (sHome != null) {
             sHome.pause().stop().destroy();
             sHome = null;
-        }
-    }
-
-    /** Runs the main looper, its clock included, until done or 10 s have passed. */
-    static void pumpUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
         }
     }
 
@@ -98,13 +83,6 @@ final class HomeScreens {
             if (!(parent instanceof View)) throw new AssertionError("not tappable: " + text);
             view = (View) parent;
         }
-    }
-
-    /** Signs the seeded user in as LoginActivity does. */
-    static void signIn() {
-        JsonObject session = ReplacementServer.signIn();
-        UserManager.getInstance().login(session.get("token").getAsString(),
-                GsonHelper.jsonToType(session.get("user").toString(), UserModel.class));
     }
 
     static Intent nextStarted() {

@@ -3,7 +3,6 @@ package com.bradalor.inspiration.start;
 import static com.bradalor.inspiration.start.HomeScreens.find;
 import static com.bradalor.inspiration.start.HomeScreens.idleFor;
 import static com.bradalor.inspiration.start.HomeScreens.nextStarted;
-import static com.bradalor.inspiration.start.HomeScreens.pumpUntil;
 import static com.bradalor.inspiration.start.HomeScreens.tab;
 import static com.bradalor.inspiration.start.HomeScreens.tap;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +21,7 @@ import android.view.View;
 import com.bradalor.inspiration.HomeActivity;
 import com.bradalor.inspiration.LauncherActivity;
 import com.bradalor.inspiration.R;
+import com.bradalor.inspiration.Screens;
 import com.bradalor.inspiration.activities.login.LoginActivity;
 import com.bradalor.inspiration.activities.trip.TripDetailActivity;
 import com.bradalor.inspiration.activities.user.CollectingListActivity;
@@ -35,12 +35,12 @@ import com.bradalor.inspiration.manager.SharedPreferencesManager;
 import com.bradalor.inspiration.model.V1.Destination;
 import com.bradalor.inspiration.model.V1.UserModel;
 import com.bradalor.inspiration.utils.sqlite.SharedSqliteUtils;
-import com.bradalor.server.ReplacementServer;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import com.bradalor.server.ReplacementServer;
+import com.bradalor.inspiration.model.event.BackToRootActivity;
+import de.greenrobot.event.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,17 +55,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class HomeStartTest {
-
-    @BeforeClass
-    public static void startServer() {
-        ReplacementServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        ReplacementServer.reset();
-    }
+public class HomeStartTest extends Screens {
 
     @After
     public void tearDown() {
@@ -191,6 +181,10 @@ public class HomeStartTest {
         assertOpened(TripDetailActivity.class, trip);
         assertEquals(0, trip.getIntExtra("select_index", -1));
         assertEquals(5, trip.getParcelableArrayListExtra("useractivitys").size());
+
+        ReplacementServer.call("POST", "user_activities.json", signIn(), "{\"topic\":\"新宿御苑\",\"desc\":\"樱花开了\"}");
+        EventBus.getDefault().post(new BackToRootActivity());
+        pumpUntil(() -> find(tab, "新宿御苑") != null);
     }
 
     @Test
@@ -200,7 +194,7 @@ public class HomeStartTest {
         tap(tab, home.getString(R.string.home_plan_login));
         assertOpened(LoginActivity.class, nextStarted());
 
-        HomeScreens.signIn();
+        signIn();
         pumpUntil(() -> find(tab, "我的东京行程") != null);
         assertNotNull(find(tab, "心愿 1 个"));
         tap(tab, "我的东京行程");
@@ -215,7 +209,7 @@ public class HomeStartTest {
         tap(tab, "登录");
         assertOpened(LoginActivity.class, nextStarted());
 
-        HomeScreens.signIn();
+        signIn();
         pumpUntil(() -> find(tab, "小明") != null);
         tap(tab, "小明");
         Intent edit = nextStarted();

@@ -11,6 +11,7 @@ import com.bradalor.inspiration.adapter.UserActivityAdapter;
 import com.bradalor.inspiration.api.AppClientManager;
 import com.bradalor.inspiration.api.object.ObjectRequest;
 import com.bradalor.inspiration.model.V1.FeaturedTripModel;
+import com.bradalor.inspiration.model.event.BackToRootActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -79,6 +80,13 @@ public class HomeUserActivityFragment extends HomeTabFragment {
                 }
             }
         }), "getHomeTrips");
+    }
+
+    /** Back on this tab after a trip was posted (CreateTripActivity): the newest trips again. */
+    public void onEvent(BackToRootActivity event) {
+        mAdapter.resetData();
+        mPageIndex = 1;
+        loadData();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.bradalor.inspiration.activities.comment;
 
-import static com.bradalor.inspiration.api.AppClientRequestTest.pumpUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -8,14 +7,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradalor.inspiration.R;
-import com.bradalor.inspiration.usercomments.SignedIn;
+import com.bradalor.inspiration.Screens;
 import com.bradalor.server.ReplacementServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,11 @@ import org.robolectric.shadows.ShadowToast;
  * The comments of seeded trip 1 (two comments, newest first), posting a comment and a reply.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommentActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        // Before the application starts, which reads the server's address.
-        ReplacementServer.start();
-    }
+public class CommentActivityTest extends Screens {
 
     @Before
-    public void signIn() {
-        SignedIn.user1();
+    public void signInUser1() {
+        signIn();
     }
 
     /** Opened as the trip screen opens it, once its comments are shown. */

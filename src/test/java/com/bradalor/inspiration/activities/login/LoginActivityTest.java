@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.bradalor.inspiration.R;
-import com.bradalor.inspiration.api.AppClientRequestTest;
+import com.bradalor.inspiration.Screens;
 import com.bradalor.inspiration.manager.UserManager;
 import com.bradalor.inspiration.model.event.LoginStateChanged;
 import com.bradalor.server.ReplacementServer;
@@ -16,7 +16,6 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
  * Signing in through the login screen with the replacement server running.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends Screens {
 
     /** Counts LoginStateChanged posts. */
     public static class Events {
@@ -41,14 +40,8 @@ public class LoginActivityTest {
     private final Events events = new Events();
     private LoginActivity activity;
 
-    @BeforeClass
-    public static void startServer() {
-        ReplacementServer.start();
-    }
-
     @Before
     public void setUp() {
-        ReplacementServer.reset();
         EventBus.getDefault().register(events);
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
@@ -67,7 +60,7 @@ public class LoginActivityTest {
     @Test
     public void seededAccountSignsInAndCloses() throws Exception {
         submit(ReplacementServer.LOGIN, ReplacementServer.PASSWORD);
-        AppClientRequestTest.pumpUntil(() -> activity.isFinishing());
+        pumpUntil(() -> activity.isFinishing());
 
         assertTrue(activity.isFinishing());
         assertTrue(UserManager.getInstance().isLogined());
@@ -82,7 +75,7 @@ public class LoginActivityTest {
 
         submit(ReplacementServer.LOGIN, "wrong-password");
         String refused = activity.getString(R.string.login_failed);
-        AppClientRequestTest.pumpUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        pumpUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

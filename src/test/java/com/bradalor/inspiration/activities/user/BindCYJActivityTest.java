@@ -1,6 +1,5 @@
 package com.bradalor.inspiration.activities.user;
 
-import static com.bradalor.inspiration.api.AppClientRequestTest.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bradalor.inspiration.R;
+import com.bradalor.inspiration.Screens;
 import com.bradalor.inspiration.app.MyApplication;
 import com.bradalor.inspiration.utils.sqlite.SharedSqlite;
-import com.bradalor.server.ReplacementServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +25,12 @@ import org.robolectric.shadows.ShadowToast;
  * wrong password, and unbinding.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BindCYJActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        // Before the application starts, which reads the server's address.
-        ReplacementServer.start();
-    }
+public class BindCYJActivityTest extends Screens {
 
     private BindCYJActivity activity;
 
     @Before
     public void setUp() {
-        ReplacementServer.reset();
         activity = Robolectric.buildActivity(BindCYJActivity.class).setup().get();
     }
 

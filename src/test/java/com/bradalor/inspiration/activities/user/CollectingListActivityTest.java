@@ -1,6 +1,5 @@
 package com.bradalor.inspiration.activities.user;
 
-import static com.bradalor.inspiration.api.AppClientRequestTest.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,10 +12,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bradalor.inspiration.R;
-import com.bradalor.inspiration.usercomments.SignedIn;
-import com.bradalor.server.ReplacementServer;
+import com.bradalor.inspiration.Screens;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +24,11 @@ import org.robolectric.RobolectricTestRunner;
  * view its icon names.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CollectingListActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        // Before the application starts, which reads the server's address.
-        ReplacementServer.start();
-    }
+public class CollectingListActivityTest extends Screens {
 
     @Test
     public void eachTabShowsTheCollectedTripsAsItsIconSays() throws Exception {
-        SignedIn.user1();
+        signIn();
         CollectingListActivity activity = Robolectric.buildActivity(CollectingListActivity.class).setup().get();
         FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter();
         assertEquals(3, pages.getCount());

@@ -1,6 +1,5 @@
 package com.bradalor.inspiration.activities.user;
 
-import static com.bradalor.inspiration.api.AppClientRequestTest.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +14,11 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.bradalor.inspiration.R;
+import com.bradalor.inspiration.Screens;
 import com.bradalor.inspiration.activities.image.PhotoPickerActivity;
 import com.bradalor.inspiration.app.MyApplication;
 import com.bradalor.inspiration.manager.UserManager;
 import com.bradalor.inspiration.model.V1.Photo;
-import com.bradalor.inspiration.usercomments.SignedIn;
 import com.bradalor.server.ReplacementServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,7 +27,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,23 +40,17 @@ import org.robolectric.shadows.ShadowToast;
  * gender and avatar reach the server when the change is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EditUserActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        // Before the application starts, which reads the server's address.
-        ReplacementServer.start();
-    }
+public class EditUserActivityTest extends Screens {
 
     @Test
     public void pickedAvatarNameAndGenderReachTheServer() throws Exception {
-        SignedIn session = SignedIn.user1();
+        String token = signIn();
         // The home screen asks for the upload token at start (one of an earlier run is void).
         String oldToken = MyApplication.getUploadToken();
         MyApplication.getPhotoUploadToken();
         pumpUntil(() -> MyApplication.getUploadToken() != null && !MyApplication.getUploadToken().equals(oldToken));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditUserActivity.class)
-                .putExtra("UserModel", session.user).putExtra("hasBack", true);
+                .putExtra("UserModel", UserManager.getInstance().getCurrentUser()).putExtra("hasBack", true);
         EditUserActivity activity = Robolectric.buildActivity(EditUserActivity.class, intent).setup().get();
         EditText name = (EditText) activity.findViewById(R.id.edit_name);
         assertEquals("小明", name.getText().toString());
@@ -89,7 +81,7 @@ public class EditUserActivityTest {
         assertTrue(activity.isFinishing());
         // The changed user is kept as the signed-in one at once, for the screens showing it.
         assertEquals("小明同学", UserManager.getInstance().getCurrentUser().name);
-        JsonObject me = JsonParser.parseString(ReplacementServer.call("GET", "users/me.json", session.token, null))
+        JsonObject me = JsonParser.parseString(ReplacementServer.call("GET", "users/me.json", token, null))
                 .getAsJsonObject().getAsJsonObject("data");
         assertEquals("小明同学", me.get("name").getAsString());
         assertEquals(2, me.get("gender").getAsInt());

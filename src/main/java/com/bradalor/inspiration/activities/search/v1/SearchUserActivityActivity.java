@@ -1,5 +1,6 @@
 package com.bradalor.inspiration.activities.search.v1;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -41,7 +42,7 @@ public class SearchUserActivityActivity extends SearchUserActivity {
             return;
         }
         findView(R.id.loadingView).setVisibility(View.VISIBLE);
-        AppClientManager.addToRequestQueue(AppClientManager.searchUserActivities(queryText, 1, new Response.Listener<FeaturedTripModel>() {
+        AppClientManager.addToRequestQueue(AppClientManager.getUserActivitiesByType("q=" + Uri.encode(queryText), 1, new Response.Listener<FeaturedTripModel>() {
             @Override
             public void onResponse(FeaturedTripModel response) {
                 findView(R.id.loadingView).setVisibility(View.GONE);
