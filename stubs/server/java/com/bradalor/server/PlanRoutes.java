@@ -57,11 +57,15 @@ final class PlanRoutes {
 
     // ---- the plan and its layout ------------------------------------------------------------
 
-    /** The signed-in user's plan of the destination, made on first use, its wished cards in it. */
+    /**
+     * The signed-in user's plan that holds the request's day_id, or else the plan of the
+     * destination, made on first use; its wished cards in it.
+     */
     private static JsonObject plan(Req q, long destinationId) {
         long userId = Store.id(q.requireUser());
-        JsonObject plan = userPlans(q.db, userId).stream()
-                .filter(p -> Store.num(p, "destination_id") == destinationId).findFirst().orElse(null);
+        long dayId = q.num("day_id");
+        JsonObject plan = userPlans(q.db, userId).stream().filter(p -> dayId == 0 ? Store.num(p, "destination_id") == destinationId
+                : days(q.db, p).stream().anyMatch(d -> Store.id(d) == dayId)).findFirst().orElse(null);
         if (plan == null) {
             plan = new JsonObject();
             plan.addProperty("official", false);
@@ -75,7 +79,7 @@ final class PlanRoutes {
         had.addAll(activityIds(q.db, plan, true));
         for (JsonObject w : q.db.where("wishes", "user_id", userId)) {
             JsonObject act = q.db.find("inspiration_activities", Store.num(w, "inspiration_activity_id"));
-            if (!days.isEmpty() && act != null && had.add(Store.id(act)) && DestinationRoutes.within(q.db, Store.num(act, "destination_id"), destinationId)) {
+            if (!days.isEmpty() && act != null && had.add(Store.id(act)) && DestinationRoutes.within(q.db, Store.num(act, "destination_id"), Store.num(plan, "destination_id"))) {
                 JsonObject pt = new JsonObject();
                 pt.addProperty("day_id", Store.id(days.get(days.size() - 1)));
                 pt.addProperty("position", Integer.MAX_VALUE);

@@ -71,7 +71,7 @@ public class CardScreensTest extends Screens {
         pumpUntil(() -> nearby.getChildCount() > 0);
 
         assertEquals("在浅草寺求一支签", text(a, R.id.titleView));
-        assertEquals("浅草，1人想去，建议玩清晨六点开门，人最少", text(a, R.id.locationView));
+        assertEquals("浅草，2人想去，建议玩清晨六点开门，人最少", text(a, R.id.locationView));
         HListView pois = (HListView) a.findViewById(R.id.poisView);
         assertEquals("浅草寺", String.valueOf(find(pois, TextView.class).getText()));
         assertEquals("海外问路卡：東京都台東区浅草2-3-1", text(a, R.id.poiNameView));
@@ -92,19 +92,32 @@ public class CardScreensTest extends Screens {
     @Test
     public void wishingACardIsStoredAndShownOnReopenAndUnwishingUndoesIt() throws Exception {
         String token = signIn();
-        CardDetailActivity a = openCard(1, 0);
+        CardDetailActivity a = openCard(2, 0);
         assertEquals("加入行程单", text(a, R.id.tv_fav));
 
         a.findViewById(R.id.favLayout).performClick();
-        pumpUntil(() -> wishes(token).contains("{\"id\":1}"));
-        assertTrue(wishes(token).contains("{\"id\":1}"));
+        pumpUntil(() -> wishes(token).contains("{\"id\":2}"));
+        assertTrue(wishes(token).contains("{\"id\":2}"));
 
-        CardDetailActivity again = openCard(1, 0);
+        CardDetailActivity again = openCard(2, 0);
         assertEquals("移出行程单", text(again, R.id.tv_fav));
         again.findViewById(R.id.favLayout).performClick();
-        pumpUntil(() -> !wishes(token).contains("{\"id\":1}"));
-        assertFalse(wishes(token).contains("{\"id\":1}"));
+        pumpUntil(() -> !wishes(token).contains("{\"id\":2}"));
+        assertFalse(wishes(token).contains("{\"id\":2}"));
         assertEquals("加入行程单", text(again, R.id.tv_fav));
+    }
+
+    @Test
+    public void aCardPlacedInADayOffersRemovalWhichTakesItOutOfTheDay() throws Exception {
+        String token = signIn();
+        // user 1's plan holds card 1 in day 4
+        CardDetailActivity a = openCard(1, 0);
+        assertEquals("移出行程单", text(a, R.id.tv_fav));
+
+        a.findViewById(R.id.favLayout).performClick();
+        pumpUntil(() -> !dayTopics(token, 4).contains("在浅草寺求一支签"));
+        assertFalse(dayTopics(token, 4).contains("在浅草寺求一支签"));
+        assertEquals("加入行程单", text(a, R.id.tv_fav));
     }
 
     @Test
@@ -122,22 +135,21 @@ public class CardScreensTest extends Screens {
     @Test
     public void categoryListShowsRankedCardsWithTheirWishedStateAndWishes() throws Exception {
         String token = signIn();
-        ReplacementServer.call("PUT", "wishes/add.json?wishable_type=InspirationActivity&wishable_id=2", token, null);
         InspirationCategory category = new InspirationCategory();
         category.id = 1;
         CardListActivity a = open(CardListActivity.class, host -> ActivityController.openCardListActivity(host, category, 0));
         ExpandableListView list = (ExpandableListView) a.findViewById(R.id.card_list);
-        pumpUntil(() -> "2".equals(text(a, R.id.numberView)) && row(list, 1).contains("移出行程单"));
+        pumpUntil(() -> "3".equals(text(a, R.id.numberView)) && row(list, 0).contains("移出行程单"));
 
         assertEquals("浅草必去", String.valueOf(a.getTitle()));
         assertEquals("东京行程单", text(a, R.id.destinationView));
-        assertEquals("1. 在浅草寺求一支签|1人想去|加入行程单", row(list, 0));
-        assertEquals("2. 登晴空塔看东京夜景|1人想去|移出行程单", row(list, 1));
+        assertEquals("1. 在浅草寺求一支签|2人想去|移出行程单", row(list, 0));
+        assertEquals("2. 登晴空塔看东京夜景||加入行程单", row(list, 1));
 
-        group(list, 0).findViewById(R.id.favView).performClick();
-        pumpUntil(() -> "3".equals(text(a, R.id.numberView)));
-        assertTrue(wishes(token).contains("{\"id\":1}"));
-        assertTrue(row(list, 0).endsWith("移出行程单"));
+        group(list, 1).findViewById(R.id.favView).performClick();
+        pumpUntil(() -> "4".equals(text(a, R.id.numberView)));
+        assertTrue(wishes(token).contains("{\"id\":2}"));
+        assertTrue(row(list, 1).endsWith("移出行程单"));
     }
 
     private static View group(ExpandableListView list, int position) {
@@ -161,11 +173,11 @@ public class CardScreensTest extends Screens {
         prefs.applyString(R.string.user_location, "?lat=35.6909&lng=139.7023");
         NearbyCardListActivity a = Robolectric.buildActivity(NearbyCardListActivity.class).setup().get();
         ExpandableListView list = (ExpandableListView) a.findViewById(R.id.card_list);
-        // user 1 wished card 3 in the seed
+        // user 1 wished cards 3 and 4 in the seed
         pumpUntil(() -> row(list, 1).endsWith("移出行程单"));
 
         assertEquals(4, list.getExpandableListAdapter().getGroupCount());
-        assertEquals("深夜吃一兰拉面|新宿，距离0.0公里|加入行程单", row(list, 0));
+        assertEquals("深夜吃一兰拉面|新宿，距离0.0公里，1人想去|移出行程单", row(list, 0));
         assertEquals("新宿御苑赏樱|新宿，距离0.9公里，1人想去|移出行程单", row(list, 1));
     }
 
@@ -209,10 +221,11 @@ public class CardScreensTest extends Screens {
     }
 
     @Test
-    public void customPlaceSearchShowsTheServersPlacesAndAddsTheChosenOneToTheDay() throws Exception {
+    public void customPlaceSearchFromASubDestinationAddsTheChosenOneToTheDayOfTheParentsPlan() throws Exception {
         String token = signIn();
+        // sub-destination 3 (浅草) of destination 1, whose plan holds day 4
         GoogleSearchCardActivity a = open(GoogleSearchCardActivity.class,
-                host -> ActivityController.openGoogleCardDetailActivity(host, 1, 4, "浅草"));
+                host -> ActivityController.openGoogleCardDetailActivity(host, 3, 4, "浅草"));
         ListView list = (ListView) a.findViewById(R.id.mListView);
         pumpUntil(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
@@ -224,6 +237,7 @@ public class CardScreensTest extends Screens {
         pumpUntil(a::isFinishing);
         assertTrue(a.isFinishing());
         assertTrue(dayTopics(token, 4).contains("浅草寺"));
+        assertFalse(ReplacementServer.call("GET", "v2/plans/mine.json", token, null).contains("浅草行程"));
     }
 
     private static void type(SearchCardActivity a, String query, int rows) throws InterruptedException {

@@ -196,7 +196,7 @@ public class HomeStartTest extends Screens {
 
         signIn();
         pumpUntil(() -> find(tab, "我的东京行程") != null);
-        assertNotNull(find(tab, "心愿 1 个"));
+        assertNotNull(find(tab, "心愿 3 个"));
         tap(tab, "我的东京行程");
         Intent plans = nextStarted();
         assertOpened(PlanListActivity.class, plans);

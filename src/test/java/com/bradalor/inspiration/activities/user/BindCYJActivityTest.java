@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Binding the seeded travel-notes account (traveler@chanyouji.example / cyj2016), refusing a
+ * Binding the seeded travel-notes account (traveler@travel-notes.example / cyj2016), refusing a
  * wrong password, and unbinding.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +47,12 @@ public class BindCYJActivityTest extends Screens {
 
     @Test
     public void refusesWrongPasswordBindsSeededAccountAndUnbinds() throws Exception {
-        login("traveler@chanyouji.example", "wrong");
+        login("traveler@travel-notes.example", "wrong");
         pumpUntil(() -> "账号密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("账号密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(MyApplication.getInstance().getCurrentUser());
 
-        login("traveler@chanyouji.example", "cyj2016");
+        login("traveler@travel-notes.example", "cyj2016");
         pumpUntil(this::bound);
         assertTrue(bound());
         assertEquals("蝉游记旅人", ((TextView) activity.findViewById(R.id.userNameView)).getText().toString());
