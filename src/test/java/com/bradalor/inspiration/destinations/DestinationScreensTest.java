@@ -1,7 +1,9 @@
 package com.bradalor.inspiration.destinations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import com.bradalor.inspiration.R;
 import com.bradalor.inspiration.Screens;
 import com.bradalor.inspiration.activities.card.CardCategoryActivity;
 import com.bradalor.inspiration.activities.card.NearbyCardListActivity;
+import com.bradalor.inspiration.activities.search.SearchActivity;
 import com.bradalor.inspiration.activities.v2.destination.AreaDestinationListActivity;
 import com.bradalor.inspiration.activities.v2.destination.DestinationYellowPageActivity;
 import com.bradalor.inspiration.activities.v2.destination.HomeDestinationActivity;
@@ -25,12 +28,14 @@ import com.bradalor.inspiration.activities.v2.destination.SearchDestinationActiv
 import com.bradalor.inspiration.activities.v2.destination.SubDestinationActivity;
 import com.bradalor.inspiration.activities.v2.plan.PlanMapActivity;
 import com.bradalor.inspiration.activities.v2.wiki.DestinationWikiDetailActivity;
+import com.bradalor.inspiration.activities.v2.wiki.WikiAttractionMapActivity;
 import com.bradalor.inspiration.activities.v2.wiki.WikiListActivity;
 import com.bradalor.inspiration.api.AppClientManager;
 import com.bradalor.inspiration.manager.ActivityController;
 import com.bradalor.inspiration.manager.SharedPreferencesManager;
 import com.bradalor.inspiration.model.V2.wiki.WiKiDataAuxiliaryUtils;
 import com.bradalor.inspiration.model.V2.wiki.WikiDestination;
+import com.bradalor.inspiration.model.V2.wiki.WikiSection;
 import com.bradalor.inspiration.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -178,6 +183,15 @@ public class DestinationScreensTest extends Screens {
     }
 
     @Test
+    public void homeSearchActionSearchesWithinTheDestination() {
+        HomeDestinationActivity activity = open(HomeDestinationActivity.class, from -> ActivityController.openHomeDestinationDetailActivity(from, 1));
+        shadowOf(activity).clickMenuItem(R.id.action_card_search);
+        Intent search = started(activity, SearchActivity.class);
+        assertEquals(1, search.getLongExtra("destinationId", 0));
+        assertNull(search.getStringExtra("q"));
+    }
+
+    @Test
     public void yellowPageShowsGroupingsAndOpensTheMapAtTheTappedPlace() throws Exception {
         Activity activity = open(DestinationYellowPageActivity.class, from -> ActivityController.openYellowDestinationDetailActivity(from, 1, true));
         View loading = activity.findViewById(R.id.loadingView);
@@ -208,6 +222,10 @@ public class DestinationScreensTest extends Screens {
         assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
         ViewPager pager = (ViewPager) activity.findViewById(R.id.destination_detail_pager);
         assertTrue(texts(pager).containsAll(List.of("东京 Tokyo", "最佳旅行时间", "三月底赏樱，十一月看红叶。")));
+
+        ((ViewGroup) pager.getChildAt(0)).findViewById(R.id.mapView).performClick();
+        WikiSection section = started(activity, WikiAttractionMapActivity.class).getParcelableExtra("WikiSection");
+        assertEquals("东京概览", section.title);
 
         pager.setCurrentItem(1);
         assertEquals("住在哪里 | 住宿", activity.getTitle().toString());

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,14 +24,17 @@ import com.bradalor.inspiration.activities.share.TripShareActivity;
 import com.bradalor.inspiration.activities.trip.TripDetailActivity;
 import com.bradalor.inspiration.activities.trip.TripFilterActivity;
 import com.bradalor.inspiration.activities.trip.TripListActivity;
+import com.bradalor.inspiration.activities.map.MapActivity;
 import com.bradalor.inspiration.activities.card.CardDetailActivity;
 import com.bradalor.inspiration.activities.user.PeopleActivity;
 import com.bradalor.inspiration.activities.user.UserFansActivity;
 import com.bradalor.inspiration.activities.user.trip.CreateTripActivity;
+import com.bradalor.inspiration.activities.user.trip.TripTagsActivity;
 import com.bradalor.inspiration.activities.v2.destination.HomeDestinationActivity;
 import com.bradalor.inspiration.manager.ActivityController;
 import com.bradalor.inspiration.model.V1.Category;
 import com.bradalor.inspiration.model.V1.UserActivityModel;
+import com.bradalor.inspiration.model.V2.MapPoint;
 import com.bradalor.inspiration.view.pulltorefresh.PullToRefreshListView;
 import com.bradalor.server.ReplacementServer;
 
@@ -131,6 +135,55 @@ public class NavTripsScreensTest extends Screens {
         assertEquals(3, comments.getLongExtra(CommentActivity.COMMENT_ID_FROM_USER, 0));
     }
 
+    /** Trip 1 by id, once its card's place is shown. */
+    private TripDetailActivity tripWithPlace() throws InterruptedException {
+        ActivityController.openTripDetailActivity(host, 1);
+        TripDetailActivity screen = opened(host, TripDetailActivity.class);
+        pumpUntil(() -> screen.findViewById(R.id.trip_place) != null && screen.findViewById(R.id.trip_place).isShown());
+        return screen;
+    }
+
+    @Test
+    public void tripPlaceOpensThePlacesTripsWhoseMapActionShowsIt() throws Exception {
+        TripDetailActivity screen = tripWithPlace();
+        assertEquals("地点：浅草", text(screen, R.id.trip_place));
+        screen.findViewById(R.id.trip_place).performClick();
+        Intent sent = started(screen, TripFilterActivity.class);
+        assertEquals(3, sent.getLongExtra("district_id", 0));
+        TripFilterActivity trips = Robolectric.buildActivity(TripFilterActivity.class, sent).setup().get();
+        assertEquals("浅草游记", trips.getTitle().toString());
+        assertEquals(Arrays.asList("清晨的浅草寺"), rows(tripList(trips), R.id.trip_topic, 1));
+
+        shadowOf(trips).clickMenuItem(R.id.action_map);
+        MapPoint point = started(trips, MapActivity.class).getParcelableExtra("point");
+        assertEquals("浅草", point.name);
+        assertEquals(35.7148, point.lat, 1e-6);
+    }
+
+    @Test
+    public void tripDetailLeadsToItsSpotThemeAuthorsTripsThereAndSharing() throws Exception {
+        TripDetailActivity screen = tripWithPlace();
+        screen.findViewById(R.id.trip_poi).performClick();
+        Intent spot = started(screen, TripFilterActivity.class);
+        assertEquals(1, spot.getLongExtra("poi_id", 0));
+        assertEquals("浅草寺", ((MapPoint) spot.getParcelableExtra("map_point")).name);
+
+        TextView theme = (TextView) ((ViewGroup) screen.findViewById(R.id.trip_themes)).getChildAt(0);
+        assertEquals("#寺庙", theme.getText().toString());
+        theme.performClick();
+        assertEquals(2, started(screen, TripFilterActivity.class).getLongExtra("category_id", 0));
+
+        assertEquals("旅行的猫在浅草的游记", text(screen, R.id.trip_user_trips));
+        screen.findViewById(R.id.trip_user_trips).performClick();
+        Intent mine = started(screen, TripListActivity.class);
+        assertEquals(3, mine.getLongExtra("parent_district_id", 0));
+        assertEquals(2, mine.getLongExtra("userId", 0));
+
+        shadowOf(screen).clickMenuItem(R.id.action_card_share);
+        UserActivityModel shared = started(screen, TripShareActivity.class).getParcelableExtra("UserActivity");
+        assertEquals(1, shared.id);
+    }
+
     @Test
     public void peoplePageShowsTheUserAndTripsAndLeadsToTheFollowsList() throws Exception {
         ActivityController.openPeopleActivity(host, 2);
@@ -180,6 +233,31 @@ public class NavTripsScreensTest extends Screens {
         assertTrue(host.isFinishing());
         String mine = ReplacementServer.call("GET", "user_activities.json?user_id=1&category_id=4", null, null);
         assertTrue(mine, mine.contains("天望甲板上看日落") && mine.contains("登晴空塔看东京夜景"));
+    }
+
+    @Test
+    public void tagsChosenOnTheTagScreenArePostedWithTheTrip() throws Exception {
+        signIn();
+        UserActivityModel trip = new UserActivityModel();
+        trip.topic = "新宿御苑赏樱";
+        trip.inspiration_activity_id = 3;
+        ActivityController.openCreateTripActivity(host, trip);
+        CreateTripActivity screen = opened(host, CreateTripActivity.class);
+        screen.findViewById(R.id.create_trip_tags).performClick();
+        pumpUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        TripTagsActivity tags = opened(screen, TripTagsActivity.class);
+        ListView list = (ListView) tags.findViewById(R.id.mListView);
+        assertEquals("赏樱", list.getAdapter().getItem(2));
+        list.setItemChecked(2, true);
+        shadowOf(tags).clickMenuItem(100);
+        assertTrue(tags.isFinishing());
+        assertEquals("新宿御苑赏樱 #赏樱", text(screen, R.id.create_trip_about));
+
+        ((EditText) screen.findViewById(R.id.create_trip_text)).setText("樱花雨");
+        screen.findViewById(R.id.create_trip_submit).performClick();
+        pumpUntil(screen::isFinishing);
+        String mine = ReplacementServer.call("GET", "user_activities.json?user_id=1&category_id=3", null, null);
+        assertTrue(mine, mine.contains("樱花雨"));
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -17,7 +19,13 @@ import com.bradalor.inspiration.adapter.UserActivityAdapter;
 import com.bradalor.inspiration.api.AppClientManager;
 import com.bradalor.inspiration.api.object.ObjectRequest;
 import com.bradalor.inspiration.base.activity.BaseActivity;
+import com.bradalor.inspiration.manager.ActivityController;
+import com.bradalor.inspiration.model.V1.CardDetailModel;
+import com.bradalor.inspiration.model.V1.Category;
+import com.bradalor.inspiration.model.V1.Destination;
+import com.bradalor.inspiration.model.V1.POIModel;
 import com.bradalor.inspiration.model.V1.UserActivityModel;
+import com.bradalor.inspiration.model.V2.MapPoint;
 import com.bradalor.inspiration.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -25,7 +33,9 @@ import java.util.ArrayList;
 /**
  * One trip, loaded by "userActivityId", or a pager over the sent "useractivitys" opened at
  * "select_index". A page shows the trip and its author (opens the author's page); its comment
- * line opens the trip's comments.
+ * line opens the trip's comments. Its themes, and the place and place of interest of its card
+ * (loaded by the trip's card id), open their trip lists; the author's trips in that place open
+ * too. The share action shares the shown trip.
  */
 public class TripDetailActivity extends BaseActivity {
 
@@ -87,6 +97,10 @@ public class TripDetailActivity extends BaseActivity {
                 final UserActivityModel trip = trips.get(position);
                 View page = getLayoutInflater().inflate(R.layout.item_user_activity, container, false);
                 UserActivityAdapter.bindView(page, trip);
+                View links = getLayoutInflater().inflate(R.layout.layout_trip_links, (ViewGroup) page, false);
+                ((ViewGroup) page).addView(links);
+                showThemes(links, trip);
+                loadPlace(links, trip);
                 TextView comments = (TextView) page.findViewById(R.id.trip_status);
                 comments.append(" · 查看评论");
                 comments.setOnClickListener(new View.OnClickListener() {
@@ -107,6 +121,99 @@ public class TripDetailActivity extends BaseActivity {
             }
         });
         pager.setCurrentItem(selectIndex);
+    }
+
+    private void showThemes(View links, UserActivityModel trip) {
+        ViewGroup themes = (ViewGroup) links.findViewById(R.id.trip_themes);
+        if (trip.categories == null) {
+            return;
+        }
+        for (final Category category : trip.categories) {
+            TextView theme = (TextView) getLayoutInflater().inflate(R.layout.item_trip_theme, themes, false);
+            theme.setText("#" + category.name);
+            theme.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ActivityController.openTripListActivityByCategoryId(TripDetailActivity.this, category.id, category.name);
+                }
+            });
+            themes.addView(theme);
+        }
+    }
+
+    /** The trip's card gives its place and place of interest. */
+    private void loadPlace(final View links, final UserActivityModel trip) {
+        AppClientManager.addToRequestQueue(AppClientManager.getCardDetail(trip.inspiration_activity_id, null, new Response.Listener<CardDetailModel>() {
+            @Override
+            public void onResponse(CardDetailModel card) {
+                showPlace(links, trip, card);
+            }
+        }, new ObjectRequest.ObjectErrorListener<CardDetailModel>() {
+            @Override
+            public void onRequestError(VolleyError error, boolean isLocalCache) {
+            }
+        }), "getCardDetail" + trip.id);
+    }
+
+    private void showPlace(View links, final UserActivityModel trip, CardDetailModel card) {
+        final Destination place = card.destination;
+        if (place == null) {
+            return;
+        }
+        showLink(links, R.id.trip_place, "地点：" + place.name, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityController.openTripListActivityByDistrictId(TripDetailActivity.this, place.id, place.name, mapPoint(place.name, place.lat, place.lng));
+            }
+        });
+        if (card.pois != null && !card.pois.isEmpty()) {
+            final POIModel poi = card.pois.get(0);
+            showLink(links, R.id.trip_poi, "景点：" + poi.name, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ActivityController.openTripListActivityByPOIId(TripDetailActivity.this, poi.id, poi.name, mapPoint(poi.name, poi.lat, poi.lng));
+                }
+            });
+        }
+        if (trip.user != null) {
+            final String title = trip.user.name + "在" + place.name + "的游记";
+            showLink(links, R.id.trip_user_trips, title, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ActivityController.openUserTripListActivity(TripDetailActivity.this, title, place.id, trip.user.id);
+                }
+            });
+        }
+    }
+
+    private static void showLink(View links, int id, String text, View.OnClickListener listener) {
+        TextView link = (TextView) links.findViewById(id);
+        link.setText(text);
+        link.setOnClickListener(listener);
+        link.setVisibility(View.VISIBLE);
+    }
+
+    private static MapPoint mapPoint(String name, double lat, double lng) {
+        MapPoint point = new MapPoint();
+        point.name = name;
+        point.lat = lat;
+        point.lng = lng;
+        return point;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_share, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_card_share && trips != null) {
+            ActivityController.openTripShareActivity(this, trips.get(pager.getCurrentItem()));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void openComments(UserActivityModel trip) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bradalor.inspiration.R;
+import com.bradalor.inspiration.manager.ActivityController;
 import com.bradalor.inspiration.model.V2.wiki.WikiSection;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * One page of the wiki detail screen: the watermark (the destination's names) behind the page's
  * sections ("wiki_page_children"), each a title and its text. A tap on a title opens or closes
- * its text; onFloatClick closes them all.
+ * its text, its map link shows the section's places on the map; onFloatClick closes them all.
  */
 public class DestinationWikiDetailFragment extends Fragment {
 
@@ -36,7 +37,7 @@ public class DestinationWikiDetailFragment extends Fragment {
         ArrayList<WikiSection> sections = getArguments().getParcelableArrayList("wiki_page_children");
         detailViews.clear();
         if (sections != null) {
-            for (WikiSection section : sections) {
+            for (final WikiSection section : sections) {
                 View item = inflater.inflate(R.layout.item_wiki_section, sectionLayout, false);
                 ((TextView) item.findViewById(R.id.titleView)).setText(section.title);
                 final TextView detailView = (TextView) item.findViewById(R.id.detailView);
@@ -45,6 +46,12 @@ public class DestinationWikiDetailFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         detailView.setVisibility(detailView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                    }
+                });
+                item.findViewById(R.id.mapView).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ActivityController.openWikiMapActivity(getActivity(), section);
                     }
                 });
                 detailViews.add(detailView);

@@ -1,6 +1,5 @@
 package com.bradalor.inspiration.activities.user.trip;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -11,12 +10,16 @@ import android.widget.ListView;
 import com.bradalor.inspiration.R;
 import com.bradalor.inspiration.base.activity.BaseActivity;
 import com.bradalor.inspiration.model.V1.Category;
+import com.bradalor.inspiration.model.event.TripTagsUpdate;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * Choosing tags for a trip among the sent "tags": 确定 returns the checked ones as "tags".
+ * Choosing tags for a trip among the sent "tags": 确定 hands the checked ones back to the trip
+ * being written (CreateTripActivity) as a TripTagsUpdate.
  */
 public class TripTagsActivity extends BaseActivity {
 
@@ -60,7 +63,7 @@ public class TripTagsActivity extends BaseActivity {
                     chosen.add(tags.get(i));
                 }
             }
-            setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("tags", chosen));
+            EventBus.getDefault().post(new TripTagsUpdate(chosen));
             finish();
             return true;
         }

@@ -8,6 +8,8 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -410,6 +412,22 @@ public class HomeDestinationActivity extends BaseActivity {
 
     public void onEvent(BackToRootActivity event) {
         finish();
+    }
+
+    /** 搜索: the search screen scoped to this destination. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_card_category, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_card_search) {
+            ActivityController.openSearchActivity(this, null, destinationId);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
 }
