@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bradalor.inspiration.api.AppClientManager;
 import com.bradalor.inspiration.api.help.GsonHelper;
 import com.bradalor.inspiration.manager.UserManager;
 import com.bradalor.inspiration.model.V1.UserModel;
@@ -46,6 +47,12 @@ public abstract class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** Points the app at a port where nothing listens, as when the network is down. */
+    public static void offline() {
+        AppClientManager.BASE_API = "http://127.0.0.1:1/api/";
+        AppClientManager.BASE_V2 = AppClientManager.BASE_API + "v2/";
     }
 
     /** Signs the seeded user 1 in as LoginActivity does; returns the token. */

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,6 +132,27 @@ public class DestinationScreensTest extends Screens {
         assertEquals(5, started(activity, HomeDestinationActivity.class).getLongExtra("destinationId", 0));
         list.getAdapter().getView(0, null, list).performClick();
         started(activity, NearbyCardListActivity.class);
+    }
+
+    @Test
+    public void failedLoadsEndTheLoadingWithAMessage() throws Exception {
+        // No stored location: nothing to ask for, and no loading left.
+        loadedList(Robolectric.buildActivity(NearbyDestinationActivity.class).setup().get());
+        SharedPreferencesManager.getInstance().applyString(R.string.user_location, "?lat=35.0116&lng=135.7681");
+        offline();
+        for (Activity activity : List.of(area("日本"), Robolectric.buildActivity(NearbyDestinationActivity.class).setup().get(),
+                open(SearchDestinationActivity.class, from -> ActivityController.openSearchDestinationActivity(from, "东京", 1)),
+                open(SubDestinationActivity.class, from -> ActivityController.openSubDestination(from, "京都", 7, 2)))) {
+            loadedList(activity);
+        }
+        for (Activity activity : List.of(open(HomeDestinationActivity.class, from -> ActivityController.openHomeDestinationDetailActivity(from, 1)),
+                open(DestinationYellowPageActivity.class, from -> ActivityController.openYellowDestinationDetailActivity(from, 1, true)))) {
+            View loading = activity.findViewById(R.id.loadingView);
+            pumpUntil(() -> loading.getVisibility() == View.GONE);
+            assertEquals(View.GONE, loading.getVisibility());
+        }
+        assertEquals(6, ShadowToast.shownToastCount());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.bradalor.inspiration.manager.ActivityController;
 import com.bradalor.inspiration.model.V2.HomeDestination;
 import com.bradalor.inspiration.model.event.BackToRootActivity;
 import com.bradalor.inspiration.utils.MobclickAgentUtil;
+import com.bradalor.inspiration.utils.ToastUtil;
 import com.bradalor.inspiration.view.pulltorefresh.PTRDataSourceListener;
 import com.bradalor.inspiration.view.pulltorefresh.PullToRefreshListView;
 
@@ -80,6 +81,8 @@ public class AreaDestinationListActivity extends BaseActivity
         }, new ObjectArrayRequest.ObjectArrayErrorListener<HomeDestination>() {
             @Override
             public void onRequestError(VolleyError error, boolean isFromCache) {
+                mListView.loadDataComplete(false);
+                ToastUtil.show(R.string.network_error);
             }
         });
         // Queued together with the same area string used in the query.

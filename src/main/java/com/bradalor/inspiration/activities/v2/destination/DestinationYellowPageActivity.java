@@ -37,6 +37,7 @@ import com.bradalor.inspiration.utils.ImageLoaderUtils;
 import com.bradalor.inspiration.utils.LogUtils;
 import com.bradalor.inspiration.utils.MobclickAgentUtil;
 import com.bradalor.inspiration.utils.StringUtil;
+import com.bradalor.inspiration.utils.ToastUtil;
 import com.bradalor.inspiration.view.imageview.RatioImageView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -161,7 +162,8 @@ public class DestinationYellowPageActivity extends BaseActivity implements Expan
         }, new ObjectRequest.ObjectErrorListener<SearchDestinationDetail>() {
             @Override
             public void onRequestError(VolleyError error, boolean isFromCache) {
-
+                loadingView.setVisibility(View.GONE);
+                ToastUtil.show(R.string.network_error);
             }
         }), "getSearchDestinationDetail");
     }

@@ -39,6 +39,7 @@ import com.bradalor.inspiration.utils.DeviceInfoUtil;
 import com.bradalor.inspiration.utils.ImageLoaderUtils;
 import com.bradalor.inspiration.utils.MobclickAgentUtil;
 import com.bradalor.inspiration.utils.StringUtil;
+import com.bradalor.inspiration.utils.ToastUtil;
 import com.bradalor.inspiration.view.imageview.RatioImageView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
@@ -223,8 +224,8 @@ public class HomeDestinationActivity extends BaseActivity {
     private long destinationId;
 
     /**
-     * Loads the detail model. The error listener does nothing, so loadingView is hidden only when
-     * a response arrives.
+     * Loads the detail model. loadingView is hidden when a response arrives, and on an error,
+     * which is also shown as a toast.
      */
     public void getData() {
         ObjectRequest<DestinationDetailModel> request = AppClientManager.getDestinationDetail(destinationId, new Response.Listener<DestinationDetailModel>() {
@@ -236,7 +237,8 @@ public class HomeDestinationActivity extends BaseActivity {
         }, new ObjectRequest.ObjectErrorListener<DestinationDetailModel>() {
             @Override
             public void onRequestError(VolleyError error, boolean cache) {
-
+                loadingView.setVisibility(View.GONE);
+                ToastUtil.show(R.string.network_error);
             }
         });
         // The tag includes destinationId, so requests for different destinations carry different

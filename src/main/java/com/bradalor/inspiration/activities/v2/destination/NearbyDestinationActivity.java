@@ -18,6 +18,7 @@ import com.bradalor.inspiration.model.event.BackToRootActivity;
 import com.bradalor.inspiration.utils.LogUtils;
 import com.bradalor.inspiration.utils.MobclickAgentUtil;
 import com.bradalor.inspiration.utils.StringUtil;
+import com.bradalor.inspiration.utils.ToastUtil;
 import com.bradalor.inspiration.view.pulltorefresh.PTRDataSourceListener;
 import com.bradalor.inspiration.view.pulltorefresh.PullToRefreshListView;
 
@@ -83,7 +84,10 @@ public class NearbyDestinationActivity  extends BaseActivity implements PTRDataS
         // Without a stored user location, no request is made.
         String user_location = getSharedPrefHelper().getString(R.string.user_location,"");
         LogUtils.d("loadNearbyData：" + user_location);
-        if (StringUtil.isEmptyOrNull(user_location))  return;
+        if (StringUtil.isEmptyOrNull(user_location)) {
+            mPullToRefreshListView.loadDataComplete(false);
+            return;
+        }
 
         // Each response replaces the adapter contents instead of appending. The request uses a
         // fixed tag.
@@ -98,6 +102,8 @@ public class NearbyDestinationActivity  extends BaseActivity implements PTRDataS
         }, new ObjectArrayRequest.ObjectArrayErrorListener<HomeDestination>() {
             @Override
             public void onRequestError(VolleyError error, boolean cacheDelivered) {
+                mPullToRefreshListView.loadDataComplete(false);
+                ToastUtil.show(R.string.network_error);
             }
         }),"getHomeDestinationCategory_recommend");
     }

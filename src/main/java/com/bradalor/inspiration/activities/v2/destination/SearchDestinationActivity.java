@@ -15,6 +15,7 @@ import com.bradalor.inspiration.manager.ActivityController;
 import com.bradalor.inspiration.model.V1.Destination;
 import com.bradalor.inspiration.model.V1.SearchResult;
 import com.bradalor.inspiration.model.event.BackToRootActivity;
+import com.bradalor.inspiration.utils.ToastUtil;
 import com.bradalor.inspiration.view.pulltorefresh.PTRDataSourceListener;
 import com.bradalor.inspiration.view.pulltorefresh.PullToRefreshListView;
 
@@ -62,6 +63,8 @@ public class SearchDestinationActivity extends BaseActivity implements PTRDataSo
         }, new ObjectRequest.ObjectErrorListener<SearchResult>() {
             @Override
             public void onRequestError(VolleyError error, boolean cache) {
+                mListView.loadDataComplete(false);
+                ToastUtil.show(R.string.network_error);
             }
         });
         // The request is tagged with the destination id alone.

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.bradalor.inspiration.R;
 import com.bradalor.inspiration.adapter.search.SearchDestinationListAdapter;
 import com.bradalor.inspiration.api.AppClientManager;
 import com.bradalor.inspiration.api.object.ObjectRequest;
@@ -23,6 +24,7 @@ import com.bradalor.inspiration.model.V1.Destination;
 import com.bradalor.inspiration.model.V1.SearchResult;
 import com.bradalor.inspiration.model.event.BackToPlanMapActivity;
 import com.bradalor.inspiration.model.event.BackToRootActivity;
+import com.bradalor.inspiration.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -67,6 +69,8 @@ public class SubDestinationActivity extends BasePullToRefreshActivity {
         }, new ObjectRequest.ObjectErrorListener<SearchResult>() {
             @Override
             public void onRequestError(VolleyError e, boolean attached) {
+                mPullToRefreshListView.loadDataComplete(false);
+                ToastUtil.show(R.string.network_error);
             }
         });
 
