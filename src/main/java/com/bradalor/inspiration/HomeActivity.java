@@ -369,13 +369,16 @@ public class HomeActivity extends StandardBaseActivity {
 
     public AMapLocationClientOption  mLocationOption = null;
 
+    private AMapLocationClient mLocationClient;
+
     /**
      * Each call creates a new client. It keeps polling every 2000 ms, ignores fixes with a
-     * non-zero error code, and stops and destroys itself after the first good fix.
+     * non-zero error code, and stops and destroys itself after the first good fix, or when this
+     * screen is destroyed.
      */
     private void startAMapLocation() {
         AMapLocationClient.setApiKey("YOUR_AMAP_API_KEY");
-        final AMapLocationClient mLocationClient = new AMapLocationClient(this);
+        mLocationClient = new AMapLocationClient(this);
         //设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
         mLocationOption = new AMapLocationClientOption();
 
@@ -406,6 +409,15 @@ public class HomeActivity extends StandardBaseActivity {
         //启动定位
         mLocationClient.startLocation();
         checkAppUpdate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     public void onEvent(BackToRootActivity event) {

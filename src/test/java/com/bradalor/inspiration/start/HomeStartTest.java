@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -96,6 +97,14 @@ public class HomeStartTest extends Screens {
         assertNotNull(SharedSqliteUtils.getUmengToken());
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().endsWith("/downloads/inspiration-2.1.0.apk"));
+
+        // No fix has come here: the location client polls until the home screen closes.
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        pumpUntil(() -> shadowOf(location).getLocationRequests(LocationManager.GPS_PROVIDER).size() == 1);
+        assertEquals(1, shadowOf(location).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        HomeScreens.closeHome();
+        pumpUntil(() -> shadowOf(location).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        assertEquals(0, shadowOf(location).getLocationRequests(LocationManager.GPS_PROVIDER).size());
     }
 
     /** A finger drag over the view from y1 to y2. */

@@ -63,13 +63,20 @@ public class BindCYJActivity extends BaseToolBarActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             mDialog = new ProgressDialog(getActivity());
-            // Cannot be cancelled, so it stays up until the request ends; both the error and the
-            // response callback dismiss it.
+            // Cannot be cancelled, so it stays up until the request ends or the screen closes; both
+            // the error and the response callback dismiss it.
             mDialog.setCancelable(false);
             mDialog.setMessage("正在关联...");
             // Set early from the current user; updateView recomputes it every time the layout is
             // switched.
             isBinding = MyApplication.getInstance().getCurrentUser() != null;
+        }
+
+        @Override
+        public void onDestroy() {
+            // A request still in flight leaves no dialog on a closed screen.
+            mDialog.dismiss();
+            super.onDestroy();
         }
 
         @Override

@@ -1,9 +1,11 @@
 package com.bradalor.inspiration.activities.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -63,5 +66,16 @@ public class BindCYJActivityTest extends Screens {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loginLayout).getVisibility());
         assertNull(MyApplication.getInstance().getCurrentUser());
         assertEquals("", SharedSqlite.getInstance().getValue("cyj_user_object"));
+    }
+
+    @Test
+    public void closingTheScreenDuringLoginClosesItsDialog() {
+        org.robolectric.android.controller.ActivityController<BindCYJActivity> screen = Robolectric.buildActivity(BindCYJActivity.class).setup();
+        activity = screen.get();
+        login("traveler@travel-notes.example", "cyj2016");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
     }
 }
