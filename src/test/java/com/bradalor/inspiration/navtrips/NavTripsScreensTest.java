@@ -116,6 +116,13 @@ public class NavTripsScreensTest extends Screens {
         themeList.performItemClick(null, 3, 3);
         pumpUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("新宿御苑的樱花"), rows(list, R.id.trip_topic, 1));
+
+        // A new choice before the last reply has come: the list shows its trips alone.
+        themeList.performItemClick(null, 0, 0);
+        popupList(themes).performItemClick(null, 3, 3);
+        long settled = System.currentTimeMillis() + 1000;
+        pumpUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(Arrays.asList("新宿御苑的樱花"), rows(list, R.id.trip_topic, 1));
     }
 
     @Test

@@ -25,6 +25,9 @@ public class TripFilterContentFragment extends LoadingMoreListFragment {
 
     String params;
 
+    /** The page request in flight, cancelled when the list restarts at page 1. */
+    private ObjectRequest<FeaturedTripModel> mRequest;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,9 +63,9 @@ public class TripFilterContentFragment extends LoadingMoreListFragment {
                     }
                     // Page 1 replaces the adapter contents and later pages append to them.
                     if (mPageIndex == 1) {
-                        mAdapter.setContents(response.user_activities);
+                        mAdapter.setContents(response == null ? null : response.user_activities);
                     } else {
-                        mAdapter.addAll(response.user_activities);
+                        mAdapter.addAll(response == null ? null : response.user_activities);
                     }
                     // a full page of 50 items means more pages may follow
                     hasMoreData = response != null && response.user_activities != null && response.user_activities.size() == 50 ? true : false;
@@ -77,9 +80,12 @@ public class TripFilterContentFragment extends LoadingMoreListFragment {
                 loadDataComplete(false);
             }
         });
-        // Restarting at page 1 clears the adapter and scrolls to the top. The scroll is posted so
-        // it runs after the list has handled the reset.
+        // Restarting at page 1 drops the reply of an earlier query, clears the adapter and scrolls
+        // to the top. The scroll is posted so it runs after the list has handled the reset.
         if (mPageIndex == 1) {
+            if (mRequest != null) {
+                mRequest.cancel();
+            }
             getListView().post(new Runnable() {
                 @Override
                 public void run() {
@@ -88,6 +94,7 @@ public class TripFilterContentFragment extends LoadingMoreListFragment {
             });
             mAdapter.resetData();
         }
+        mRequest = request;
         AppClientManager.addToRequestQueue(request, "getFilterTrip");
     }
 

@@ -304,11 +304,11 @@ public class TripFilterFragment extends BaseFragment {
             paramsBuilder.append("district_id=").append(district_id);
         }
         if (poi_id > 0) {
-            paramsBuilder.append("poi_id=").append(poi_id);
+            paramsBuilder.append(paramsBuilder.length() > 0 ? "&" : "").append("poi_id=").append(poi_id);
         }
 
         if (inspiration_activity_id > 0) {
-            paramsBuilder.append("inspiration_activity_id=").append(inspiration_activity_id);
+            paramsBuilder.append(paramsBuilder.length() > 0 ? "&" : "").append("inspiration_activity_id=").append(inspiration_activity_id);
         }
 
         ObjectArrayRequest<BaseModel> request = AppClientManager.getHighlights(paramsBuilder.toString(), new ObjectArrayRequest.ObjectArrayListener<BaseModel>() {
