@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +25,9 @@ import com.bradalor.inspiration.activities.v2.plan.PlanMapUtils;
 import com.bradalor.inspiration.activities.v2.plan.SearchHotelActivity;
 import com.bradalor.inspiration.activities.v2.plan.SortPlanDayListActivity;
 import com.bradalor.inspiration.activities.v2.plan.SortPlanListActivity;
+import com.bradalor.inspiration.base.activity.BaseActivity;
 import com.bradalor.inspiration.manager.ActivityController;
+import com.bradalor.inspiration.manager.UserManager;
 import com.bradalor.inspiration.model.V1.Destination;
 import com.bradalor.inspiration.model.V1.plan.PlanModel;
 import com.bradalor.inspiration.model.V2.plan.PlanDay;
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The plan screens against the replacement server, signed in as user 1, whose 东京 plan (plan 3)
@@ -198,6 +202,43 @@ public class PlanScreensTest extends Screens {
     }
 
     @Test
+    public void aPlanThatCannotBeLoadedEndsTheLoadingWithAMessage() throws Exception {
+        Destination nowhere = new Destination();
+        nowhere.id = 999;
+        PlanListActivity list = open(PlanListActivity.class, host -> ActivityController.openPlanListActivity(host, nowhere, false));
+        failed(list, list.loadingView);
+        SortPlanListActivity sort = open(SortPlanListActivity.class,
+                host -> ActivityController.openSortPlanListActivity(host, nowhere, false, true, 0));
+        sort.sortDestination(0);
+        SortPlanDayListActivity days = opened(sort, SortPlanDayListActivity.class);
+        failed(days, days.loadingView);
+        PlanModel model = new PlanModel();
+        model.id = 999;
+        ClassicsPlanActivity classic = open(ClassicsPlanActivity.class, host -> ActivityController.openClassicsPlanActivity(host, model));
+        failed(classic, classic.loadingView);
+    }
+
+    @Test
+    public void aFailedMergeOrDayListFreesTheScreenWithAMessage() throws Exception {
+        PlanModel model = new PlanModel();
+        model.id = 1;
+        ClassicsPlanActivity classic = open(ClassicsPlanActivity.class, host -> ActivityController.openClassicsPlanActivity(host, model));
+        pumpUntil(() -> classic.expandList.getExpandableListAdapter().getGroupCount() == 6);
+        classic.addToPlanView.performClick();
+        ListView preview = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        pumpUntil(() -> preview.getAdapter() != null);
+        UserManager.getInstance().logout();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmView).performClick();
+        failed(classic, overlay(classic));
+
+        SearchHotelActivity hotels = open(SearchHotelActivity.class, host -> ActivityController.openSearchHotelActivity(host, 1, 5));
+        hotels.getDataFromServer("浅草");
+        pumpUntil(() -> hotels.mListView.getAdapter().getCount() == 1);
+        hotels.onItemViewClick(0);
+        failed(hotels, overlay(hotels));
+    }
+
+    @Test
     public void syncRebuildsTheDaysByPositionIgnoringEmptyArrays() {
         sync("[[8],[],[7]]");
         assertEquals("[4:[8], 5:[7]]", planDays().toString());
@@ -213,6 +254,20 @@ public class PlanScreensTest extends Screens {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("1.4km", PlanMapUtils.get2PlanPointDistance(context, new LatLng(35.7148, 139.7967), new LatLng(35.7101, 139.8107)));
         assertEquals("0.0km", PlanMapUtils.get2PlanPointDistance(context, new LatLng(35.7148, 139.7967), new LatLng(35.7152, 139.7969)));
+    }
+
+    /** Once a request of screen a has failed: its loading view is gone and a network error shown. */
+    private static void failed(Activity a, View loading) throws InterruptedException {
+        pumpUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(a.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The loading view that BaseActivity.showLoadingView put over the screen. */
+    private static View overlay(BaseActivity a) throws ReflectiveOperationException {
+        Field overlay = BaseActivity.class.getDeclaredField("mLoadingView");
+        overlay.setAccessible(true);
+        return (View) overlay.get(a);
     }
 
     private void sync(String days) {

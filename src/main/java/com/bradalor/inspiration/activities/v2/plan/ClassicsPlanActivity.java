@@ -46,6 +46,7 @@ import com.bradalor.inspiration.utils.ImageLoaderUtils;
 import com.bradalor.inspiration.utils.LogUtils;
 import com.bradalor.inspiration.utils.MobclickAgentUtil;
 import com.bradalor.inspiration.utils.StringUtil;
+import com.bradalor.inspiration.utils.ToastUtil;
 import com.bradalor.inspiration.view.imageview.RatioImageView;
 import com.bradalor.map.ui.LatLngUtils;
 import com.google.android.gms.maps.model.LatLng;
@@ -311,6 +312,8 @@ public class ClassicsPlanActivity extends BaseActivity implements ExpandPlanDeta
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     LogUtils.d("error");
+                    loadingView.setVisibility(View.GONE);
+                    ToastUtil.show(R.string.network_error);
                 }
 
             });
@@ -371,6 +374,8 @@ public class ClassicsPlanActivity extends BaseActivity implements ExpandPlanDeta
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtils.d("error");
+                hiddenLoadingView();
+                ToastUtil.show(R.string.network_error);
             }
 
         });
@@ -391,7 +396,8 @@ public class ClassicsPlanActivity extends BaseActivity implements ExpandPlanDeta
         }, new ObjectRequest.ObjectErrorListener<PlanDetailModel>() {
             @Override
             public void onRequestError(VolleyError volleyError, boolean isFromCache) {
-
+                loadingView.setVisibility(View.GONE);
+                ToastUtil.show(R.string.network_error);
             }
         });
         AppClientManager.addToRequestQueue(planObjectRequest, "getSearchDestinationDetail");

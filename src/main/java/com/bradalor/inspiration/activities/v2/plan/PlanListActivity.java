@@ -41,6 +41,7 @@ import com.bradalor.inspiration.ui.PlanFooterItem;
 import com.bradalor.inspiration.utils.LogUtils;
 import com.bradalor.inspiration.utils.MobclickAgentUtil;
 import com.bradalor.inspiration.utils.StringUtil;
+import com.bradalor.inspiration.utils.ToastUtil;
 import com.bradalor.inspiration.utils.background.BackgroundExecutor;
 import com.bradalor.inspiration.view.gridview.helper.ItemTouchHelperAdapter;
 import com.bradalor.inspiration.view.gridview.helper.ItemTouchHelperViewHolder;
@@ -312,7 +313,8 @@ public class PlanListActivity extends BaseActivity implements PlanNodeAdapter.It
             }, new ObjectRequest.ObjectErrorListener<PlanListDetail>() {
                 @Override
                 public void onRequestError(VolleyError error, boolean fromCache) {
-
+                    loadingView.setVisibility(View.GONE);
+                    ToastUtil.show(R.string.network_error);
                 }
             });
             // The tag includes the destination and the sorted flag, so both screens for one

@@ -126,7 +126,7 @@ public class SearchHotelActivity extends BaseSearchActivity implements ItemViewC
                     int scrollToIndex = 0;
                     for(int i=0,len=days.size();i<len;++i){
                         PlanDay day = days.get(i);
-                        if(day.id == dayId) {
+                        if(day.id != null && day.id == dayId) {
                             scrollToIndex = i;
                             break;
                         }
@@ -141,6 +141,8 @@ public class SearchHotelActivity extends BaseSearchActivity implements ItemViewC
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.d("error");
+                hiddenLoadingView();
+                ToastUtil.show(R.string.network_error);
             }
         });
         // The timestamp gives each preview request its own tag.
@@ -330,7 +332,8 @@ public class SearchHotelActivity extends BaseSearchActivity implements ItemViewC
                     }, new ObjectArrayRequest.ObjectArrayErrorListener<POIModel>() {
                         @Override
                         public void onRequestError(VolleyError error, boolean isNetworkError) {
-
+                            loadingView.setVisibility(View.GONE);
+                            ToastUtil.show(R.string.network_error);
                         }
                     }), "getInspirationActivities", 1000 * 60);
         }
@@ -405,7 +408,7 @@ public class SearchHotelActivity extends BaseSearchActivity implements ItemViewC
 
     /**
      * Shows the loading view before the days request. It is hidden again when that response has
-     * been handled or the sheet closes.
+     * been handled, the request has failed or the sheet closes.
      */
     @Override
     public void onItemViewClick(int position) {

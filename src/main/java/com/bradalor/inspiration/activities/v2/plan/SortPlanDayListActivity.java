@@ -16,6 +16,7 @@ import android.view.View;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.bradalor.inspiration.R;
 import com.bradalor.inspiration.adapter.V2.PlanNodeAdapter;
 import com.bradalor.inspiration.adapter.plan.SortPlanDayNodeAdapter;
 import com.bradalor.inspiration.api.AppClientManager;
@@ -26,6 +27,7 @@ import com.bradalor.inspiration.model.V2.plan.PlanPoint;
 import com.bradalor.inspiration.model.event.PlanUpdateEvent;
 import com.bradalor.inspiration.utils.LogUtils;
 import com.bradalor.inspiration.utils.MobclickAgentUtil;
+import com.bradalor.inspiration.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -52,8 +54,8 @@ public class SortPlanDayListActivity extends PlanListActivity implements SortPla
      */
     @Override
     public void getData() {
-        // Loads the whole plan for destination_id. The loading view is hidden only after fillData
-        // has run.
+        // Loads the whole plan for destination_id. The loading view is hidden after fillData has
+        // run, or with an error message when the request fails.
         ObjectRequest<PlanListDetail> request = AppClientManager.getPlanByDestinationId(destination_id, new Response.Listener<PlanListDetail>() {
             @Override
             public void onResponse(PlanListDetail response) {
@@ -63,6 +65,8 @@ public class SortPlanDayListActivity extends PlanListActivity implements SortPla
         }, new ObjectRequest.ObjectErrorListener<PlanListDetail>() {
             @Override
             public void onRequestError(VolleyError error, boolean noNetwork) {
+                loadingView.setVisibility(View.GONE);
+                ToastUtil.show(R.string.network_error);
             }
         });
         // The tag includes the destination id, so each destination gets a different tag.
