@@ -25,6 +25,7 @@ import com.bradalor.inspiration.activities.v2.plan.PlanMapUtils;
 import com.bradalor.inspiration.activities.v2.plan.SearchHotelActivity;
 import com.bradalor.inspiration.activities.v2.plan.SortPlanDayListActivity;
 import com.bradalor.inspiration.activities.v2.plan.SortPlanListActivity;
+import com.bradalor.inspiration.adapter.V2.PlanNodeAdapter;
 import com.bradalor.inspiration.base.activity.BaseActivity;
 import com.bradalor.inspiration.manager.ActivityController;
 import com.bradalor.inspiration.manager.UserManager;
@@ -79,6 +80,11 @@ public class PlanScreensTest extends Screens {
         assertEquals("[DAY1:, " + ASAKUSA + ", DAY2:, " + RAMEN + "]", rows(list).toString());
         assertEquals("新宿 · 距上一站8.9km · 建议玩凌晨也要排队", ((PlanPoint) list.mAdapter.getContentItem(3)).detail);
         assertEquals("新宿御苑赏樱", list.wishFooterView.getTextViewInfo().getText().toString());
+        // a row holder recycled from the first day to the second takes drops again
+        PlanNodeAdapter.ItemViewHolder holder = (PlanNodeAdapter.ItemViewHolder) list.mAdapter.onCreateViewHolder(list.mRecyclerView, PlanNodeAdapter.CONTENT_VIEW_TYPE);
+        list.mAdapter.onBindViewHolder(holder, list.mAdapter.getHeaderCount());
+        list.mAdapter.onBindViewHolder(holder, list.mAdapter.getHeaderCount() + 2);
+        assertTrue(holder.canDropOver);
 
         SortPlanListActivity sort = open(SortPlanListActivity.class,
                 host -> ActivityController.openSortPlanListActivity(host, tokyo(), false, true, 0));

@@ -558,11 +558,12 @@ public class PlanNodeAdapter extends RecyclerView.Adapter<BaseViewHolder> implem
             this.day = day;
             this.position = position;
             // The first content row has no top spacer and cannot be dropped onto, so nothing can
-            // be moved above the first day. canDropOver is only ever set to false here.
+            // be moved above the first day; every other day row accepts a drop.
             if (position == 0) {
                 canDropOver = false;
                 topSpaceView.setVisibility(View.GONE);
             } else {
+                canDropOver = true;
                 topSpaceView.setVisibility(View.VISIBLE);
             }
             // Day rows are never draggable themselves; only points move between them.
