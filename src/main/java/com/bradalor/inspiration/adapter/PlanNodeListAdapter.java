@@ -17,7 +17,6 @@ import com.bradalor.inspiration.view.gridview.helper.ItemTouchHelperAdapter;
 import com.bradalor.inspiration.view.gridview.helper.ItemTouchHelperViewHolder;
 import com.bradalor.inspiration.view.holder.BaseViewHolder;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -105,7 +104,7 @@ public class PlanNodeListAdapter extends RecyclerView.Adapter<PlanNodeListAdapte
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        Collections.swap(mContent, fromPosition, toPosition);
+        mContent.add(toPosition, mContent.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }

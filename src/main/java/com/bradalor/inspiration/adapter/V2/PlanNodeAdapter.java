@@ -34,7 +34,6 @@ import com.bradalor.inspiration.view.gridview.helper.ItemTouchHelperViewHolder;
 import com.bradalor.inspiration.view.holder.BaseViewHolder;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -260,9 +259,9 @@ public class PlanNodeAdapter extends RecyclerView.Adapter<BaseViewHolder> implem
         fromPosition = fromPosition - getHeaderCount();
         toPosition = toPosition - getHeaderCount();
         LogUtils.d(String.format("onItemMove %d -->%d ", fromPosition, toPosition));
-        // A swap matches a move only when the two positions are adjacent. Wider jumps exchange the
-        // two items and leave those in between in place.
-        Collections.swap(mContent, fromPosition, toPosition);
+        // The item is taken out and put back at toPosition, shifting those in between by one, as
+        // notifyItemMoved below tells the list.
+        mContent.add(toPosition, mContent.remove(fromPosition));
         // Header offset added back because notifications use adapter positions.
         notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
         return true;
