@@ -730,7 +730,7 @@ public class PlanMapActivity extends BaseActivity implements HCardListAdapter.On
 
           @Override
           public void onRequestError(VolleyError error, boolean cacheDelivered) {
-
+            ToastUtil.show(R.string.network_error);
           }
         });
     AppClientManager.addToRequestQueue(request, "getRecommendPoints" + displayDayIndex);
@@ -939,8 +939,8 @@ public class PlanMapActivity extends BaseActivity implements HCardListAdapter.On
           }
         }
         if (displayDayIndex == i && autoScroll) {
-          // totalCount adds one row per day header plus one per point; hotel rows are not added to
-          // it. With no hotels, day 0 holding 2 points puts day 1's header at position 3.
+          // totalCount adds one row per day header, hotel and point of the days before. With no
+          // hotels, day 0 holding 2 points puts day 1's header at position 3.
           position = totalCount;
         }
         day.index = i;
@@ -960,7 +960,7 @@ public class PlanMapActivity extends BaseActivity implements HCardListAdapter.On
         StringBuilder sb = new StringBuilder();
         sb.append("DAY").append(i + 1);
         day.title = sb.toString();
-        totalCount++;
+        totalCount += day.hasHotels() ? day.hotels.size() + 1 : 1;
       }
       mBottomAdapter.currentDisplay = 0;
       mBottomAdapter.setContentData(data);

@@ -441,9 +441,8 @@ public class PlanMapUtils {
     public static PolylineOptions getPolylineOptions(Context mContext) {
         PolylineOptions lineOptions = new PolylineOptions();
         lineOptions.color(PlanMapUtils.LINE_COLOR);
-        // COMPLEX_UNIT_PX returns the value unchanged, so the line is 2 pixels wide regardless of
-        // screen density.
-        lineOptions.width(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 2, mContext.getResources().getDisplayMetrics()));
+        // 2dp, converted to pixels for the screen's density.
+        lineOptions.width(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, mContext.getResources().getDisplayMetrics()));
         return lineOptions;
     }
 
