@@ -34,7 +34,6 @@ import com.bradalor.inspiration.view.gridview.helper.ItemTouchHelperViewHolder;
 import com.bradalor.inspiration.view.holder.BaseViewHolder;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -260,9 +259,9 @@ public class PlanNodeAdapter extends RecyclerView.Adapter<BaseViewHolder> implem
         fromPosition = fromPosition - getHeaderCount();
         toPosition = toPosition - getHeaderCount();
         LogUtils.d(String.format("onItemMove %d -->%d ", fromPosition, toPosition));
-        // A swap matches a move only when the two positions are adjacent. Wider jumps exchange the
-        // two items and leave those in between in place.
-        Collections.swap(mContent, fromPosition, toPosition);
+        // The item is taken out and put back at toPosition, shifting those in between by one, as
+        // notifyItemMoved below tells the list.
+        mContent.add(toPosition, mContent.remove(fromPosition));
         // Header offset added back because notifications use adapter positions.
         notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
         return true;
@@ -558,11 +557,12 @@ public class PlanNodeAdapter extends RecyclerView.Adapter<BaseViewHolder> implem
             this.day = day;
             this.position = position;
             // The first content row has no top spacer and cannot be dropped onto, so nothing can
-            // be moved above the first day. canDropOver is only ever set to false here.
+            // be moved above the first day; every other day row accepts a drop.
             if (position == 0) {
                 canDropOver = false;
                 topSpaceView.setVisibility(View.GONE);
             } else {
+                canDropOver = true;
                 topSpaceView.setVisibility(View.VISIBLE);
             }
             // Day rows are never draggable themselves; only points move between them.
