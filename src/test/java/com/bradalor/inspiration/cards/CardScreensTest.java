@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -270,5 +271,24 @@ public class CardScreensTest extends Screens {
         assertEquals(GoogleSearchCardActivity.class.getName(), custom.getComponent().getClassName());
         assertEquals("浅草 签", custom.getStringExtra("topic"));
         assertEquals(1, custom.getLongExtra("destinationId", 0));
+    }
+
+    private static void loadingEnds(Activity a, int loadingView) throws InterruptedException {
+        pumpUntil(() -> a.findViewById(loadingView).getVisibility() == View.GONE);
+        assertEquals(View.GONE, a.findViewById(loadingView).getVisibility());
+    }
+
+    @Test
+    public void aFailedRequestEndsTheLoading() throws Exception {
+        // An unknown category, destination or card, no stored location and a blank place search
+        // are all answered with errors.
+        InspirationCategory category = new InspirationCategory();
+        category.id = 99;
+        loadingEnds(open(CardListActivity.class, host -> ActivityController.openCardListActivity(host, category, 0)), R.id.loadingView);
+        loadingEnds(open(DestinationCategoryActivity.class,
+                host -> ActivityController.openAliasModelCardCategoryActivity(host, "东京", 99, 0)), R.id.pre_loadingView);
+        loadingEnds(open(CardDetailActivity.class, host -> ActivityController.openCardDetailActivity(host, 99, 0)), R.id.loadingView);
+        loadingEnds(Robolectric.buildActivity(NearbyCardListActivity.class).setup().get(), R.id.loadingView);
+        loadingEnds(open(GoogleSearchCardActivity.class, host -> ActivityController.openGoogleCardDetailActivity(host, 1, 0, "")), R.id.loadingView);
     }
 }

@@ -409,7 +409,7 @@ public class CardDetailActivity extends BaseActivity {
     };
 
     /**
-     * Errors are ignored: the loading view stays and nearby cards are not requested.
+     * On an error the loading view is hidden and nearby cards are not requested.
      */
     public void loadData() {
         Request request = AppClientManager.getCardDetail(cardId, entry, new Response.Listener<CardDetailModel>() {
@@ -423,6 +423,8 @@ public class CardDetailActivity extends BaseActivity {
         }, new ObjectRequest.ObjectErrorListener<CardDetailModel>() {
             @Override
             public void onRequestError(VolleyError error, boolean isError) {
+                loadingView.setVisibility(View.GONE);
+                ToastUtil.show(R.string.network_error);
             }
         });
 

@@ -36,6 +36,7 @@ import com.bradalor.inspiration.model.event.WishListUpdate;
 import com.bradalor.inspiration.utils.LogUtils;
 import com.bradalor.inspiration.utils.MobclickAgentUtil;
 import com.bradalor.inspiration.utils.StringUtil;
+import com.bradalor.inspiration.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -289,7 +290,8 @@ public class CardListActivity extends BaseActivity implements ExpandCardListAdap
             }, new ObjectRequest.ObjectErrorListener<CardListModel>() {
                 @Override
                 public void onRequestError(final VolleyError error, final boolean cacheDelivered) {
-
+                    loadingView.setVisibility(View.GONE);
+                    ToastUtil.show(R.string.network_error);
                 }
             });
             AppClientManager.addToRequestQueue(request);

@@ -31,6 +31,7 @@ import com.bradalor.inspiration.model.event.BackToPlanMapActivity;
 import com.bradalor.inspiration.model.event.BackToRootActivity;
 import com.bradalor.inspiration.utils.LogUtils;
 import com.bradalor.inspiration.utils.MobclickAgentUtil;
+import com.bradalor.inspiration.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -150,7 +151,8 @@ public class DestinationCategoryActivity extends BaseActivity {
         }, new ObjectArrayRequest.ObjectArrayErrorListener<AliasModel>() {
             @Override
             public void onRequestError(VolleyError error, boolean hasCache) {
-
+                pre_loadingView.setVisibility(View.GONE);
+                ToastUtil.show(R.string.network_error);
             }
         });
         AppClientManager.addToRequestQueue(getMyList, "getAliasModelList");

@@ -185,6 +185,7 @@ public class GoogleSearchCardActivity extends BaseActivity implements ItemViewCl
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					loadingView.setVisibility(View.GONE);
 					ToastUtil.show(R.string.network_error);
 				}
 			});

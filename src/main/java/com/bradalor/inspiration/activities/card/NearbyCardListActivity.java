@@ -25,6 +25,7 @@ import com.bradalor.inspiration.model.event.BackToRootActivity;
 import com.bradalor.inspiration.model.event.WishListUpdate;
 import com.bradalor.inspiration.utils.LogUtils;
 import com.bradalor.inspiration.utils.MobclickAgentUtil;
+import com.bradalor.inspiration.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -93,8 +94,8 @@ public class NearbyCardListActivity extends BaseActivity {
 
     public void getData() {
         String location = getSharedPrefHelper().getString(R.string.user_location);
-        // The request is queued under the tag "getNearbyCardList"; the loading view is hidden only
-        // when a response arrives, and errors are ignored.
+        // The request is queued under the tag "getNearbyCardList"; the loading view is hidden when
+        // a response or an error arrives.
         AppClientManager.addToRequestQueue(AppClientManager.getNearbyCardList(location, new ObjectArrayRequest.ObjectArrayListener<CardModel>() {
             @Override
             public void onResponse(List<CardModel> newsModels) {
@@ -104,6 +105,8 @@ public class NearbyCardListActivity extends BaseActivity {
         }, new ObjectArrayRequest.ObjectArrayErrorListener<CardModel>() {
             @Override
             public void onRequestError(VolleyError error, boolean useCache) {
+                loadingView.setVisibility(View.GONE);
+                ToastUtil.show(R.string.network_error);
             }
         }), "getNearbyCardList");
     }

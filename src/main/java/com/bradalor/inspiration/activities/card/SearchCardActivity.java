@@ -27,6 +27,7 @@ import com.bradalor.inspiration.model.event.BackToPlanMapActivity;
 import com.bradalor.inspiration.model.event.BackToRootActivity;
 import com.bradalor.inspiration.model.event.GoToPlanListActivity;
 import com.bradalor.inspiration.utils.StringUtil;
+import com.bradalor.inspiration.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -118,6 +119,8 @@ public class SearchCardActivity extends BaseSearchActivity {
             }, new ObjectArrayRequest.ObjectArrayErrorListener<InspirationActivity>() {
                 @Override
                 public void onRequestError(VolleyError error, boolean useCache) {
+                    loadingView.setVisibility(View.GONE);
+                    ToastUtil.show(R.string.network_error);
                 }
             }), "getInspirationActivities");
         }
