@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The card screens against the replacement server, each opened as its launcher opens it.
@@ -290,5 +291,19 @@ public class CardScreensTest extends Screens {
         loadingEnds(open(CardDetailActivity.class, host -> ActivityController.openCardDetailActivity(host, 99, 0)), R.id.loadingView);
         loadingEnds(Robolectric.buildActivity(NearbyCardListActivity.class).setup().get(), R.id.loadingView);
         loadingEnds(open(GoogleSearchCardActivity.class, host -> ActivityController.openGoogleCardDetailActivity(host, 1, 0, "")), R.id.loadingView);
+    }
+
+    @Test
+    public void aCustomPlaceTheServerRefusesIsNotAddedAndSaysSo() throws Exception {
+        // Signed out, the server refuses the new place.
+        GoogleSearchCardActivity a = open(GoogleSearchCardActivity.class,
+                host -> ActivityController.openGoogleCardDetailActivity(host, 3, 0, "浅草"));
+        ListView list = (ListView) a.findViewById(R.id.mListView);
+        pumpUntil(() -> list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.addView).performClick();
+        pumpUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(a.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 }

@@ -142,6 +142,9 @@ public class GoogleSearchCardActivity extends BaseActivity implements ItemViewCl
 						inspirationId = data.getLong("id");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						hiddenLoadingView();
+						ToastUtil.show(R.string.network_error);
+						return;
 					}
 					// With a day, the point is also added to that day, and the loading view stays
 					// up until that second call answers. Then the plan map comes back to front.
@@ -167,6 +170,9 @@ public class GoogleSearchCardActivity extends BaseActivity implements ItemViewCl
 						EventBus.getDefault().post(new GoToPlanListActivity());
 					}
 
+				} else {
+					hiddenLoadingView();
+					ToastUtil.show(R.string.network_error);
 				}
 			}
 		});
