@@ -372,11 +372,12 @@ public class AppClientManager {
     }
 
     /**
-     * GET inspiration_activities/search.json?q=&destination_id=: {"data":[InspirationActivity]}.
+     * GET inspiration_activities/search.json?q=&destination_id=: {"data":[InspirationActivity]};
+     * the caller URL-encodes the values of query.
      */
     public static ObjectArrayRequest<InspirationActivity> getInspirationActivities(String query,
             ObjectArrayRequest.ObjectArrayListener<InspirationActivity> listener, ObjectArrayRequest.ObjectArrayErrorListener<InspirationActivity> errorListener) {
-        return array(BASE_API + "inspiration_activities/search.json?" + encodeQuery(query), InspirationActivity.class, listener, errorListener);
+        return array(BASE_API + "inspiration_activities/search.json?" + query, InspirationActivity.class, listener, errorListener);
     }
 
     /**

@@ -272,6 +272,8 @@ public class CardScreensTest extends Screens {
         assertEquals(GoogleSearchCardActivity.class.getName(), custom.getComponent().getClassName());
         assertEquals("浅草 签", custom.getStringExtra("topic"));
         assertEquals(1, custom.getLongExtra("destinationId", 0));
+        // The word after the ampersand reaches the server too, and no card has it.
+        type(a, "浅草 &签", 1);
     }
 
     private static void loadingEnds(Activity a, int loadingView) throws InterruptedException {

@@ -7,6 +7,7 @@
  */
 package com.bradalor.inspiration.activities.card;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -90,7 +91,7 @@ public class SearchCardActivity extends BaseSearchActivity {
             StringBuffer sb = new StringBuffer();
             // For the query "Paris" and destinationId 12 the parameters read
             // q=Paris&destination_id=12.
-            sb.append("q=").append(queryText);
+            sb.append("q=").append(Uri.encode(queryText));
             sb.append("&destination_id=").append(destinationId);
             loadingView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

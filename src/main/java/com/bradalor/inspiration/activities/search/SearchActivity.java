@@ -1,5 +1,6 @@
 package com.bradalor.inspiration.activities.search;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -93,7 +94,7 @@ public class SearchActivity extends BaseSearchActivity {
             public void onRequestError(VolleyError error, boolean isLocalCache) {
             }
         }), "searchDestinations");
-        AppClientManager.addToRequestQueue(AppClientManager.getInspirationActivities("q=" + queryText + "&destination_id=" + destinationId,
+        AppClientManager.addToRequestQueue(AppClientManager.getInspirationActivities("q=" + Uri.encode(queryText) + "&destination_id=" + destinationId,
                 new ObjectArrayRequest.ObjectArrayListener<InspirationActivity>() {
             @Override
             public void onResponse(List<InspirationActivity> result) {
