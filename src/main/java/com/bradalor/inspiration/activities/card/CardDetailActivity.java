@@ -476,9 +476,9 @@ public class CardDetailActivity extends BaseActivity {
                             }
                         })
                         .show();
-                // Returning false leaves the long press unconsumed, so a view's own click listener
-                // can still run when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so a view's own click listener does not
+                // also run when the finger lifts.
+                return true;
             }
         };
         titleView.setOnLongClickListener(longClickListener);
@@ -956,9 +956,9 @@ public class CardDetailActivity extends BaseActivity {
     }
 
     /**
-     * Attached only when pois is non-empty. destination must be non-null, and pois must be an
-     * ArrayList at runtime for the cast. The first POI is tagged with the card id before the list
-     * is passed on.
+     * Attached only when pois is non-empty. A card without a destination sends destination_id 0,
+     * and pois must be an ArrayList at runtime for the cast. The first POI is tagged with the card
+     * id before the list is passed on.
      */
     private View.OnClickListener poiClickListener = new View.OnClickListener() {
         @Override
@@ -967,7 +967,7 @@ public class CardDetailActivity extends BaseActivity {
             poiModel.cardId = mCardDetailModel.id;
             Intent intent = new Intent(CardDetailActivity.this, SpecialCardMapActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putLong("destination_id", mCardDetailModel.destination.id);
+            bundle.putLong("destination_id", mCardDetailModel.destination == null ? 0 : mCardDetailModel.destination.id);
             bundle.putParcelableArrayList("pois", (ArrayList<? extends Parcelable>) mCardDetailModel.pois);
             intent.putExtras(bundle);
             startActivity(intent);
