@@ -504,7 +504,7 @@ public class CardListActivity extends BaseActivity implements ExpandCardListAdap
      */
     private void setAnim(final View v, int[] start_location) {
         anim_mask_layout = null;
-        // Each call adds a new overlay to the decor view.
+        // Each call adds a new overlay to the decor view; it is removed when the icon lands.
         anim_mask_layout = createAnimLayout();
         anim_mask_layout.addView(v);//把动画小球添加到动画层
         final View view = addViewToAnimLayout(anim_mask_layout, v, start_location);
@@ -527,8 +527,10 @@ public class CardListActivity extends BaseActivity implements ExpandCardListAdap
 
             @Override
             public void onAnimationEnd(View animatedView) {
-                // The icon shows only while it moves and hides when the vertical move ends.
+                // The icon shows only while it moves and hides, with its overlay, when the vertical
+                // move ends.
                 v.setVisibility(View.GONE);
+                ((ViewGroup) getWindow().getDecorView()).removeView((View) v.getParent());
             }
 
             @Override
