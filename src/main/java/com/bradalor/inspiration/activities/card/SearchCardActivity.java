@@ -7,6 +7,7 @@
  */
 package com.bradalor.inspiration.activities.card;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,6 +28,7 @@ import com.bradalor.inspiration.model.event.BackToPlanMapActivity;
 import com.bradalor.inspiration.model.event.BackToRootActivity;
 import com.bradalor.inspiration.model.event.GoToPlanListActivity;
 import com.bradalor.inspiration.utils.StringUtil;
+import com.bradalor.inspiration.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -89,7 +91,7 @@ public class SearchCardActivity extends BaseSearchActivity {
             StringBuffer sb = new StringBuffer();
             // For the query "Paris" and destinationId 12 the parameters read
             // q=Paris&destination_id=12.
-            sb.append("q=").append(queryText);
+            sb.append("q=").append(Uri.encode(queryText));
             sb.append("&destination_id=").append(destinationId);
             loadingView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -118,6 +120,8 @@ public class SearchCardActivity extends BaseSearchActivity {
             }, new ObjectArrayRequest.ObjectArrayErrorListener<InspirationActivity>() {
                 @Override
                 public void onRequestError(VolleyError error, boolean useCache) {
+                    loadingView.setVisibility(View.GONE);
+                    ToastUtil.show(R.string.network_error);
                 }
             }), "getInspirationActivities");
         }
