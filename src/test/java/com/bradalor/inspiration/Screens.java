@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.bradalor.inspiration.api.AppClientManager;
 import com.bradalor.inspiration.api.help.GsonHelper;
@@ -47,6 +48,12 @@ public abstract class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until the loading view has gone, and checks that it has. */
+    public static void loadingEnds(View loading) throws InterruptedException {
+        pumpUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals("loading ended", View.GONE, loading.getVisibility());
     }
 
     /** Points the app at a port where nothing listens, as when the network is down. */

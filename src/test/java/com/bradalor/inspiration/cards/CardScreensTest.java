@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -276,23 +275,18 @@ public class CardScreensTest extends Screens {
         type(a, "浅草 &签", 1);
     }
 
-    private static void loadingEnds(Activity a, int loadingView) throws InterruptedException {
-        pumpUntil(() -> a.findViewById(loadingView).getVisibility() == View.GONE);
-        assertEquals(View.GONE, a.findViewById(loadingView).getVisibility());
-    }
-
     @Test
     public void aFailedRequestEndsTheLoading() throws Exception {
         // An unknown category, destination or card, no stored location and a blank place search
         // are all answered with errors.
         InspirationCategory category = new InspirationCategory();
         category.id = 99;
-        loadingEnds(open(CardListActivity.class, host -> ActivityController.openCardListActivity(host, category, 0)), R.id.loadingView);
+        loadingEnds(open(CardListActivity.class, host -> ActivityController.openCardListActivity(host, category, 0)).findViewById(R.id.loadingView));
         loadingEnds(open(DestinationCategoryActivity.class,
-                host -> ActivityController.openAliasModelCardCategoryActivity(host, "东京", 99, 0)), R.id.pre_loadingView);
-        loadingEnds(open(CardDetailActivity.class, host -> ActivityController.openCardDetailActivity(host, 99, 0)), R.id.loadingView);
-        loadingEnds(Robolectric.buildActivity(NearbyCardListActivity.class).setup().get(), R.id.loadingView);
-        loadingEnds(open(GoogleSearchCardActivity.class, host -> ActivityController.openGoogleCardDetailActivity(host, 1, 0, "")), R.id.loadingView);
+                host -> ActivityController.openAliasModelCardCategoryActivity(host, "东京", 99, 0)).findViewById(R.id.pre_loadingView));
+        loadingEnds(open(CardDetailActivity.class, host -> ActivityController.openCardDetailActivity(host, 99, 0)).findViewById(R.id.loadingView));
+        loadingEnds(Robolectric.buildActivity(NearbyCardListActivity.class).setup().get().findViewById(R.id.loadingView));
+        loadingEnds(open(GoogleSearchCardActivity.class, host -> ActivityController.openGoogleCardDetailActivity(host, 1, 0, "")).findViewById(R.id.loadingView));
     }
 
     @Test

@@ -73,9 +73,7 @@ public class DestinationScreensTest extends Screens {
         for (int i = 0; i < view.getChildCount(); i++) {
             if (view.getChildAt(i) instanceof ProgressBar) loading = view.getChildAt(i);
         }
-        final View progress = loading;
-        pumpUntil(() -> progress.getVisibility() != View.VISIBLE);
-        assertEquals("loading ended", View.GONE, progress.getVisibility());
+        loadingEnds(loading);
         return view.getListView();
     }
 
@@ -147,9 +145,7 @@ public class DestinationScreensTest extends Screens {
         }
         for (Activity activity : List.of(open(HomeDestinationActivity.class, from -> ActivityController.openHomeDestinationDetailActivity(from, 1)),
                 open(DestinationYellowPageActivity.class, from -> ActivityController.openYellowDestinationDetailActivity(from, 1, true)))) {
-            View loading = activity.findViewById(R.id.loadingView);
-            pumpUntil(() -> loading.getVisibility() == View.GONE);
-            assertEquals(View.GONE, loading.getVisibility());
+            loadingEnds(activity.findViewById(R.id.loadingView));
         }
         assertEquals(6, ShadowToast.shownToastCount());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_error), ShadowToast.getTextOfLatestToast());

@@ -264,8 +264,7 @@ public class PlanScreensTest extends Screens {
 
     /** Once a request of screen a has failed: its loading view is gone and a network error shown. */
     private static void failed(Activity a, View loading) throws InterruptedException {
-        pumpUntil(() -> loading.getVisibility() == View.GONE);
-        assertEquals(View.GONE, loading.getVisibility());
+        loadingEnds(loading);
         assertEquals(a.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
 
