@@ -31,6 +31,7 @@ import com.bradalor.inspiration.activities.card.DestinationCategoryActivity;
 import com.bradalor.inspiration.activities.card.GoogleSearchCardActivity;
 import com.bradalor.inspiration.activities.card.NearbyCardListActivity;
 import com.bradalor.inspiration.activities.card.SearchCardActivity;
+import com.bradalor.inspiration.activities.map.SpecialCardMapActivity;
 import com.bradalor.inspiration.manager.ActivityController;
 import com.bradalor.inspiration.manager.PlanMapManager;
 import com.bradalor.inspiration.manager.SharedPreferencesManager;
@@ -88,6 +89,11 @@ public class CardScreensTest extends Screens {
         assertEquals("浅草寺", text(ask, R.id.srcView));
         ask.findViewById(R.id.closeView).performClick();
         assertTrue(ask.isFinishing());
+
+        // A card without a destination opens its map too.
+        CardDetailActivity far = openCard(8, 0);
+        far.findViewById(R.id.mStaticMapView).performClick();
+        assertEquals(0, started(far, SpecialCardMapActivity.class).getLongExtra("destination_id", -1));
     }
 
     @Test
@@ -287,6 +293,10 @@ public class CardScreensTest extends Screens {
         loadingEnds(open(CardDetailActivity.class, host -> ActivityController.openCardDetailActivity(host, 99, 0)).findViewById(R.id.loadingView));
         loadingEnds(Robolectric.buildActivity(NearbyCardListActivity.class).setup().get().findViewById(R.id.loadingView));
         loadingEnds(open(GoogleSearchCardActivity.class, host -> ActivityController.openGoogleCardDetailActivity(host, 1, 0, "")).findViewById(R.id.loadingView));
+        SearchCardActivity search = open(SearchCardActivity.class, host -> ActivityController.openSearchCardActivity(host, 1, 4));
+        offline();
+        search.getDataFromServer("浅草");
+        loadingEnds(search.findViewById(R.id.loadingView));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bradalor.inspiration.destinations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.bradalor.inspiration.R;
 import com.bradalor.inspiration.Screens;
 import com.bradalor.inspiration.activities.card.CardCategoryActivity;
+import com.bradalor.inspiration.activities.card.DestinationCategoryActivity;
 import com.bradalor.inspiration.activities.card.NearbyCardListActivity;
 import com.bradalor.inspiration.activities.search.SearchActivity;
 import com.bradalor.inspiration.activities.v2.destination.AreaDestinationListActivity;
@@ -47,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The destination and wiki screens, started as their launchers start them, against the
@@ -101,6 +105,25 @@ public class DestinationScreensTest extends Screens {
 
         list.performItemClick(null, 1, 1);
         assertEquals(2, started(activity, HomeDestinationActivity.class).getLongExtra("destinationId", 0));
+    }
+
+    /** Opens the screen with the intent, closes it, and checks that it has left EventBus. */
+    private static void leavesEventBusWhenClosed(Class<? extends Activity> screen, Intent intent) {
+        org.robolectric.android.controller.ActivityController<? extends Activity> shown = Robolectric.buildActivity(screen, intent).setup();
+        assertTrue(EventBus.getDefault().isRegistered(shown.get()));
+        shown.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(shown.get()));
+    }
+
+    @Test
+    public void closedScreensLeaveEventBus() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController.openHomeDestinationDetailActivity(host, 1);
+        leavesEventBusWhenClosed(HomeDestinationActivity.class, started(host, HomeDestinationActivity.class));
+        ActivityController.openAliasModelCardCategoryActivity(host, "东京", 1, 3);
+        leavesEventBusWhenClosed(DestinationCategoryActivity.class, started(host, DestinationCategoryActivity.class));
+        leavesEventBusWhenClosed(AreaDestinationListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AreaDestinationListActivity.class).putExtra("area", "日本"));
     }
 
     @Test

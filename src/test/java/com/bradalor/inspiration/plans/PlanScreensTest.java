@@ -242,6 +242,9 @@ public class PlanScreensTest extends Screens {
         pumpUntil(() -> hotels.mListView.getAdapter().getCount() == 1);
         hotels.onItemViewClick(0);
         failed(hotels, overlay(hotels));
+        offline();
+        hotels.getDataFromServer("新宿");
+        failed(hotels, hotels.loadingView);
     }
 
     @Test

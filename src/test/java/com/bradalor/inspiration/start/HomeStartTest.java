@@ -89,7 +89,7 @@ public class HomeStartTest extends Screens {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
-        HomeScreens.home();
+        HomeActivity home = HomeScreens.home();
         DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         // The location step (and with it the version check) starts 1 s after the device id.
         pumpUntil(() -> shadowOf(downloads).getRequestCount() == 1);
@@ -105,6 +105,7 @@ public class HomeStartTest extends Screens {
         HomeScreens.closeHome();
         pumpUntil(() -> shadowOf(location).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         assertEquals(0, shadowOf(location).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        assertFalse(EventBus.getDefault().isRegistered(home));
     }
 
     /** A finger drag over the view from y1 to y2. */
