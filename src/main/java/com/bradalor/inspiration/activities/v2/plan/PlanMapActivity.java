@@ -595,15 +595,15 @@ public class PlanMapActivity extends BaseActivity implements HCardListAdapter.On
    */
   private void showInspirations(Destination destination, long dayId) {
     if (destination != null && destinationMap != null) {
-      MapNameless m = destinationMap.get(destination.id);
-      if (m != null) {
+      MapNameless destinationCollections = destinationMap.get(destination.id);
+      if (destinationCollections != null) {
         MobclickAgentUtil.onEvent("custom_add_point");
-        if (m.sub_destinations.length > 0 || m.collections.size() > 1) {
+        if (destinationCollections.sub_destinations.length > 0 || destinationCollections.collections.size() > 1) {
           String title = destination.name;
           ActivityController.openAliasModelCardCategoryActivity(PlanMapActivity.this, destination.id,
               dayId, title);
-        } else if (m.collections.size() == 1) {
-          InspirationCategory inspirationCategory = m.collections.get(0);
+        } else if (destinationCollections.collections.size() == 1) {
+          InspirationCategory inspirationCategory = destinationCollections.collections.get(0);
           ActivityController.openCardListActivity(PlanMapActivity.this, inspirationCategory, dayId);
         } else {
           showSimpleDialog("该目的地没有更多行程建议", null, "知道了");
