@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bradalor.inspiration.R;
@@ -734,7 +735,7 @@ public class PlanListActivity extends BaseActivity implements PlanNodeAdapter.It
 
             jsonObject.put("days", days);
             LogUtils.d("sync_to_server：" + jsonObject.toString());
-            AppClientManager.addToRequestQueue(AppClientManager.doBaseRequest(2, AppClientManager.BASE_V2 + "plans/sync.json", jsonObject, new Response.Listener<JSONObject>() {
+            AppClientManager.addToRequestQueue(AppClientManager.doBaseRequest(Request.Method.PUT, AppClientManager.BASE_V2 + "plans/sync.json", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     LogUtils.d("sync success");
