@@ -523,7 +523,7 @@ public class PlanListActivity extends BaseActivity implements PlanNodeAdapter.It
                 if (prePoint != null) {
                     // gps2m gives metres; dividing by 1000 gives km. Anything under 100 m shows as
                     // 0.1, e.g. 40 m becomes 0.04 and then 0.1.
-                    double distance = (double) LatLngUtils.gps2m(prePoint.poi.lat, prePoint.poi.lng, point.poi.lat, point.poi.lng) / 1000;
+                    double distance = LatLngUtils.gps2m(prePoint.poi.lat, prePoint.poi.lng, point.poi.lat, point.poi.lng) / 1000;
                     if (distance < 0.1) {
                         distance = 0.1f;
                     }
