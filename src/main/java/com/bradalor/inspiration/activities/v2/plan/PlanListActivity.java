@@ -476,7 +476,7 @@ public class PlanListActivity extends BaseActivity implements PlanNodeAdapter.It
         }
         List<Object> data = new ArrayList<>();
         int i = 0;
-        int dayCount = 0;
+        int pointCount = 0;
         PlanPoint prePoint = null;
         LinkedHashSet<String> destinationSet = new LinkedHashSet<>();
         HashSet<String> wikiIDs = new HashSet<>();
@@ -540,7 +540,7 @@ public class PlanListActivity extends BaseActivity implements PlanNodeAdapter.It
                 prePoint = point;
                 // Counts points across all days, not days; the header shows it as the number of
                 // plans.
-                dayCount++;
+                pointCount++;
             }
             StringBuilder sb = new StringBuilder();
             sb.append("DAY").append(i + 1).append(":");
@@ -582,7 +582,7 @@ public class PlanListActivity extends BaseActivity implements PlanNodeAdapter.It
 
 
         if (!sorted) {
-            mapDetailView.setText(String.format("%d天，%d条旅行计划", days.size(), dayCount));
+            mapDetailView.setText(String.format("%d天，%d条旅行计划", days.size(), pointCount));
             addMarkers();
         }
 
