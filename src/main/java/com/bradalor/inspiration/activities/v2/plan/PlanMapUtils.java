@@ -174,8 +174,7 @@ public class PlanMapUtils {
 
     public static View createDistanceView(Context context, int left_margin, int position) {
         View v = LayoutInflater.from(context).inflate(R.layout.distance_item_view, null);
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Only the first item in the row gets the left margin.
         p.leftMargin = position == 0 ? left_margin : 0;
         v.setLayoutParams(p);
