@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bradalor.inspiration.R;
@@ -475,7 +476,7 @@ public class PlanListActivity extends BaseActivity implements PlanNodeAdapter.It
         }
         List<Object> data = new ArrayList<>();
         int i = 0;
-        int dayCount = 0;
+        int pointCount = 0;
         PlanPoint prePoint = null;
         LinkedHashSet<String> destinationSet = new LinkedHashSet<>();
         HashSet<String> wikiIDs = new HashSet<>();
@@ -522,7 +523,7 @@ public class PlanListActivity extends BaseActivity implements PlanNodeAdapter.It
                 if (prePoint != null) {
                     // gps2m gives metres; dividing by 1000 gives km. Anything under 100 m shows as
                     // 0.1, e.g. 40 m becomes 0.04 and then 0.1.
-                    double distance = (double) LatLngUtils.gps2m(prePoint.poi.lat, prePoint.poi.lng, point.poi.lat, point.poi.lng) / 1000;
+                    double distance = LatLngUtils.gps2m(prePoint.poi.lat, prePoint.poi.lng, point.poi.lat, point.poi.lng) / 1000;
                     if (distance < 0.1) {
                         distance = 0.1f;
                     }
@@ -539,7 +540,7 @@ public class PlanListActivity extends BaseActivity implements PlanNodeAdapter.It
                 prePoint = point;
                 // Counts points across all days, not days; the header shows it as the number of
                 // plans.
-                dayCount++;
+                pointCount++;
             }
             StringBuilder sb = new StringBuilder();
             sb.append("DAY").append(i + 1).append(":");
@@ -581,7 +582,7 @@ public class PlanListActivity extends BaseActivity implements PlanNodeAdapter.It
 
 
         if (!sorted) {
-            mapDetailView.setText(String.format("%d天，%d条旅行计划", days.size(), dayCount));
+            mapDetailView.setText(String.format("%d天，%d条旅行计划", days.size(), pointCount));
             addMarkers();
         }
 
@@ -734,7 +735,7 @@ public class PlanListActivity extends BaseActivity implements PlanNodeAdapter.It
 
             jsonObject.put("days", days);
             LogUtils.d("sync_to_server：" + jsonObject.toString());
-            AppClientManager.addToRequestQueue(AppClientManager.doBaseRequest(2, AppClientManager.BASE_V2 + "plans/sync.json", jsonObject, new Response.Listener<JSONObject>() {
+            AppClientManager.addToRequestQueue(AppClientManager.doBaseRequest(Request.Method.PUT, AppClientManager.BASE_V2 + "plans/sync.json", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     LogUtils.d("sync success");
