@@ -36,7 +36,7 @@ import com.bradalor.inspiration.manager.PlanMapManager;
 import com.bradalor.inspiration.model.V1.Destination;
 import com.bradalor.inspiration.model.V1.destination.InspirationCategory;
 import com.bradalor.inspiration.model.V2.Hotel;
-import com.bradalor.inspiration.model.V2.plan.MapNameless;
+import com.bradalor.inspiration.model.V2.plan.DestinationCollections;
 import com.bradalor.inspiration.model.V2.plan.PlanDay;
 import com.bradalor.inspiration.model.V2.plan.PlanMapModel;
 import com.bradalor.inspiration.model.V2.plan.PlanPoint;
@@ -185,7 +185,7 @@ public class PlanMapActivity extends BaseActivity implements HCardListAdapter.On
 
   private boolean onlyDisplayDestination;
 
-  public HashMap<Long, MapNameless> destinationMap;
+  public HashMap<Long, DestinationCollections> destinationMap;
   private LatLng moveToPosition;
 
   private boolean mDataChanged;
@@ -595,7 +595,7 @@ public class PlanMapActivity extends BaseActivity implements HCardListAdapter.On
    */
   private void showInspirations(Destination destination, long dayId) {
     if (destination != null && destinationMap != null) {
-      MapNameless m = destinationMap.get(destination.id);
+      DestinationCollections m = destinationMap.get(destination.id);
       if (m != null) {
         MobclickAgentUtil.onEvent("custom_add_point");
         if (m.sub_destinations.length > 0 || m.collections.size() > 1) {

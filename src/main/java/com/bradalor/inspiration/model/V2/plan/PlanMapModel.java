@@ -1,6 +1,6 @@
 /*
  * Gson target for the plan map: the JSON "plan" array becomes days, and the destinations object
- * becomes a map from Long id to MapNameless.
+ * becomes a map from Long id to DestinationCollections.
  */
 package com.bradalor.inspiration.model.V2.plan;
 
@@ -18,7 +18,7 @@ public class PlanMapModel {
 
     @Expose
     @SerializedName("destinations")
-    public HashMap<Long, MapNameless> destinations;
+    public HashMap<Long, DestinationCollections> destinations;
 
     @Expose
     @SerializedName("mixed")

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class MapNameless {
+public class DestinationCollections {
     @Expose
     @SerializedName("collections")
     public List<InspirationCategory> collections;
