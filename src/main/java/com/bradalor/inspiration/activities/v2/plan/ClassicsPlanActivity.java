@@ -464,7 +464,7 @@ public class ClassicsPlanActivity extends BaseActivity implements ExpandPlanDeta
         // Wiki pages are de-duplicated by destination name across the whole plan, so a city's page
         // attaches only to the first day it appears. cityIdSet is per day and keyed by id, so each
         // day's title lists every city once, in visit order.
-        HashSet<String> wikiIDs = new HashSet<>();
+        HashSet<String> wikiCityNames = new HashSet<>();
         for (int i = 0, length = response.days.size(); i < length; i++) {
             PlanDay item = response.days.get(i);
             PlanPoint itemTitle = new PlanPoint();
@@ -481,10 +481,10 @@ public class ClassicsPlanActivity extends BaseActivity implements ExpandPlanDeta
                 Destination destination = point.inspiration_activity.destination;
                 if (!cityIdSet.contains(destination.id)) {
                     cityList.add(destination.name);
-                    if (wikiPage != null && !wikiIDs.contains(destination.name)) {
+                    if (wikiPage != null && !wikiCityNames.contains(destination.name)) {
                         wikiPage.setAliasName(destination.name);
                         itemTitle.wiki_pages.add(wikiPage);
-                        wikiIDs.add(destination.name);
+                        wikiCityNames.add(destination.name);
                     }
                     cityIdSet.add(destination.id);
                 }
