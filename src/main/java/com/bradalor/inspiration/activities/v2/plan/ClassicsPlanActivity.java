@@ -505,8 +505,7 @@ public class ClassicsPlanActivity extends BaseActivity implements ExpandPlanDeta
                 point.detail = TextUtils.join(" · ", tmpInfoList);
                 prePoi = point;
             }
-            String title = "DAY" + (i + 1) + ":" + TextUtils.join("-", cityList);
-            itemTitle.fake_title = title;
+            itemTitle.fake_title = "DAY" + (i + 1) + ":" + TextUtils.join("-", cityList);
             if (StringUtil.isNotEmpty(item.description)) {
                 // Drops CR, turns LF into <br>, bolds #…# spans, then removes any leftover #. For
                 // example, "See #Louvre#\r\nlater" becomes "See <b>Louvre</b><br>later".
