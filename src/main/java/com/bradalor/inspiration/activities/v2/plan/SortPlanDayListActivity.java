@@ -129,7 +129,7 @@ public class SortPlanDayListActivity extends PlanListActivity implements SortPla
      * 同步修改
      */
     @Override
-    public void syncPlan(int type) {
+    public void syncPlan(int toPosition) {
         // Setting both flags before syncToServer makes it send the request. dataChanged stays
         // true, so onBackPressed later posts an update.
         dataChanged = true;
@@ -139,7 +139,7 @@ public class SortPlanDayListActivity extends PlanListActivity implements SortPla
     }
 
     @Override
-    public void sortDestination(int type) {
+    public void sortDestination(int index) {
     }
 
     @Override
@@ -205,7 +205,7 @@ public class SortPlanDayListActivity extends PlanListActivity implements SortPla
     }
 
     @Override
-    public void updateAdapter(List<PlanDay> items, boolean headerOnly) {
+    public void updateAdapter(List<PlanDay> days, boolean updateFooter) {
     }
 
     /**
