@@ -165,10 +165,10 @@ public class SortPlanListActivity  extends PlanListActivity{
 			day.title = builder.toString();
 			day.description = TextUtils.join("-", destinations);
 			if (sorted) {
-				PlanDay day2 = new PlanDay();
-				day2.isFake = true;
-				day2.title = "长按行程拖到下方新增一天";
-				planNodeList.add(day2);
+				PlanDay fakeDay = new PlanDay();
+				fakeDay.isFake = true;
+				fakeDay.title = "长按行程拖到下方新增一天";
+				planNodeList.add(fakeDay);
 				countIndex ++;
 			}
 		}
