@@ -16,7 +16,7 @@ public class DestinationYellowPageActivity$$ViewInjector {
     View view;
     // findRequiredView reports the field description when the id is not found.
     view = finder.findRequiredView(source, R.id.loadingView, "field 'loadingView'");
-    target.loadingView = (View) view;
+    target.loadingView = view;
     view = finder.findRequiredView(source, R.id.expandList, "field 'expandList'");
     target.expandList = (ExpandableListView) view;
   }

@@ -80,9 +80,9 @@ public class DestinationWikiDetailActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		loading = (View) findView(R.id.loading_layout);
+		loading = findView(R.id.loading_layout);
 		mViewPager = (ViewPager) findView(R.id.destination_detail_pager);
-		maskView = (View) findView(R.id.touck_mask_view);
+		maskView = findView(R.id.touck_mask_view);
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
