@@ -114,7 +114,7 @@ public class HomeDestinationActivity extends BaseActivity {
             // On API 16 and below, the callback sets the drawable again as the action bar
             // background on every invalidation. That makes the alpha changes from the scroll
             // listener show up.
-            if (Build.VERSION.SDK_INT <= 16)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
                 mActionBarBackgroundDrawable.setCallback(mDrawableCallback);
             // Alpha 0 keeps the header image visible under the toolbar until the user scrolls.
             mActionBarBackgroundDrawable.setAlpha(0);
