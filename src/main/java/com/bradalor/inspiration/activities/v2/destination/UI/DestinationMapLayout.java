@@ -132,12 +132,12 @@ public class DestinationMapLayout {
         int index = 0;
         boolean hasPoint = false;
         StringBuilder pointsSb = new StringBuilder();
-        int dayCount = 0;
+        int pointCount = 0;
         for (PlanDay day : item.days) {
             for (PlanPoint point : day.points) {
                 LatLng latlng = point.poi.location();
                 // Points with no location are skipped entirely and are counted by neither index
-                // nor dayCount.
+                // nor pointCount.
                 if (latlng != null) {
                     // only the first 10 located points get a marker and shape the bounds
                     if (index < 10) {
@@ -148,16 +148,16 @@ public class DestinationMapLayout {
                         hasPoint = true;
                     }
                     index++;
-                    // dayCount counts every located point, including those past the tenth. For
+                    // pointCount counts every located point, including those past the tenth. For
                     // example, 12 located points give 10 markers but a count of 12.
-                    dayCount++;
+                    pointCount++;
                 }
             }
 
         }
         // The first number is the number of days; the second is the located point count from the
         // loop.
-        mapDetail.setText(String.format("%d天，%d条旅行计划", item.days.size(), dayCount));
+        mapDetail.setText(String.format("%d天，%d条旅行计划", item.days.size(), pointCount));
         // With no located point, no URL is built and imageView keeps whatever it last displayed.
         if (hasPoint) {
             LatLngBounds bounds = builder.build();
