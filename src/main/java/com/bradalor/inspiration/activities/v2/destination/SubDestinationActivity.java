@@ -68,7 +68,7 @@ public class SubDestinationActivity extends BasePullToRefreshActivity {
             }
         }, new ObjectRequest.ObjectErrorListener<SearchResult>() {
             @Override
-            public void onRequestError(VolleyError e, boolean attached) {
+            public void onRequestError(VolleyError e, boolean isLocalCache) {
                 mPullToRefreshListView.loadDataComplete(false);
                 ToastUtil.show(R.string.network_error);
             }
