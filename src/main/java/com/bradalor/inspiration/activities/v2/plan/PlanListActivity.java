@@ -479,7 +479,7 @@ public class PlanListActivity extends BaseActivity implements PlanNodeAdapter.It
         int pointCount = 0;
         PlanPoint prePoint = null;
         LinkedHashSet<String> destinationSet = new LinkedHashSet<>();
-        HashSet<String> wikiIDs = new HashSet<>();
+        HashSet<String> wikiCityNames = new HashSet<>();
         // One fake "drag here to add a day" row follows each day when sorted.
         for (int count = days.size(); i < count; i++) {
             PlanDay day = days.get(i);
@@ -501,14 +501,14 @@ public class PlanListActivity extends BaseActivity implements PlanNodeAdapter.It
                 PageObject wikiPage = point.inspiration_activity.destination.wiki_page;
                 Destination destination = point.inspiration_activity.destination;
                 // ids is per day, so each destination appears once in that day's description.
-                // wikiIDs spans all days, so a wiki page is attached only to the first day that
+                // wikiCityNames spans all days, so a wiki page is attached only to the first day that
                 // reaches its destination.
                 if (ids.contains(destination.id) == false) {
                     destinations.add(destination.name);
-                    if (wikiPage != null && !wikiIDs.contains(destination.name)) {
+                    if (wikiPage != null && !wikiCityNames.contains(destination.name)) {
                         wikiPage.setAliasName(destination.name);
                         day.wiki_pages.add(wikiPage);
-                        wikiIDs.add(destination.name);
+                        wikiCityNames.add(destination.name);
                     }
                     ids.add(destination.id);
                 }
