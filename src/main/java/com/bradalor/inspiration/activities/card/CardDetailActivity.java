@@ -743,7 +743,7 @@ public class CardDetailActivity extends BaseActivity {
                     sp.setSpan(new ClickableURLSpan(uri.getURL(), spanned.subSequence(start, spanEnd).toString()), start, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.font_link)), start, spanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
-                int mAutoLinkMask = 3;
+                int mAutoLinkMask = Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES;
                 // Linkify removes the existing URLSpans before adding its own for plain-text
                 // matches of the mask. Links from the html therefore keep only the
                 // ClickableURLSpan, while Linkify's new links are plain URLSpans.
