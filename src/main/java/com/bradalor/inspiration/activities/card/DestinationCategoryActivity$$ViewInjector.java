@@ -13,12 +13,12 @@ public class DestinationCategoryActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final DestinationCategoryActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.pre_loadingView, "field 'pre_loadingView'");
-    target.pre_loadingView = (View) view;
+    target.pre_loadingView = view;
     target.mTabLayout = (TabLayout) finder.findRequiredView(source, R.id.tabLayout, "field 'mTabLayout'");
     view = finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'");
     target.mViewPager = (ViewPager) view;
     view = finder.findRequiredView(source, R.id.destinationLy, "field 'destinationLy'");
-    target.destinationLy = (View) view;
+    target.destinationLy = view;
     target.destinationView = (TextView) finder.findRequiredView(source, R.id.destinationView, "field 'destinationView'");
     view = finder.findRequiredView(source, R.id.numberView, "field 'numberView'");
     target.numberView = (TextView) view;

@@ -13,9 +13,9 @@ public class GoogleSearchCardActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.mListView, "field 'mListView'");
     target.mListView = (ListView) view;
     view = finder.findRequiredView(source, R.id.emptyView, "field 'emptyView'");
-    target.emptyView = (View) view;
+    target.emptyView = view;
     view = finder.findRequiredView(source, R.id.loadingView, "field 'loadingView'");
-    target.loadingView = (View) view;
+    target.loadingView = view;
   }
 
   /**

@@ -87,7 +87,7 @@ public class NearbyCardListActivity extends BaseActivity {
                 return true;
             }
         });
-        loadingView = (View) findView(R.id.loadingView);
+        loadingView = findView(R.id.loadingView);
         mListView.setAdapter(mAdapter);
         getData();
     }

@@ -67,7 +67,7 @@ public class SearchCardActivity extends BaseSearchActivity {
                 hiddenKeyBoard();
                 // Rows with a positive id open the regular card detail; any other row opens the
                 // Google card detail, built from destinationId, dayId and the row's topic.
-                InspirationActivity model = (InspirationActivity) mAdapter.getItem(position);
+                InspirationActivity model = mAdapter.getItem(position);
                 if (model.id > 0) {
                     hiddenKeyBoard();
                     ActivityController.openCardDetailActivity(SearchCardActivity.this, model.id, dayId);
