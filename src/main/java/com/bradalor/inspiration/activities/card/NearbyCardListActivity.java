@@ -98,8 +98,8 @@ public class NearbyCardListActivity extends BaseActivity {
         // a response or an error arrives.
         AppClientManager.addToRequestQueue(AppClientManager.getNearbyCardList(location, new ObjectArrayRequest.ObjectArrayListener<CardModel>() {
             @Override
-            public void onResponse(List<CardModel> newsModels) {
-                fillData(newsModels);
+            public void onResponse(List<CardModel> models) {
+                fillData(models);
                 loadingView.setVisibility(View.GONE);
             }
         }, new ObjectArrayRequest.ObjectArrayErrorListener<CardModel>() {
