@@ -142,7 +142,7 @@ public class DestinationCategoryActivity extends BaseActivity {
     private void getAliasData() {
 
 
-        ObjectArrayRequest getMyList = AppClientManager.getAliasModelList(destinationId, new ObjectArrayRequest.ObjectArrayListener<AliasModel>() {
+        ObjectArrayRequest request = AppClientManager.getAliasModelList(destinationId, new ObjectArrayRequest.ObjectArrayListener<AliasModel>() {
             @Override
             public void onResponse(List<AliasModel> response) {
                 list = response;
@@ -155,7 +155,7 @@ public class DestinationCategoryActivity extends BaseActivity {
                 ToastUtil.show(R.string.network_error);
             }
         });
-        AppClientManager.addToRequestQueue(getMyList, "getAliasModelList");
+        AppClientManager.addToRequestQueue(request, "getAliasModelList");
     }
 
     /**
